@@ -1,0 +1,26 @@
+package com.cytetec.clear.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.cytetec.clear.R;
+import com.cytetec.clear.memory.activity.BaseActivity;
+
+public class FileCleanActivity extends BaseActivity {
+    @BindView(R.id.tool_file)
+    Toolbar mToolFile;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_file_clean);
+        ButterKnife.bind(this);
+        setSupportActionBar(mToolFile);
+        // setSupportActionBar just set the toolbar, so the action bar exists here for the up
+        // arrow.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+}
