@@ -14,7 +14,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.RemoteException;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;

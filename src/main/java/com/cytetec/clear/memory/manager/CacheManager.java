@@ -3,7 +3,7 @@ package com.cytetec.clear.memory.manager;
 import android.content.Context;
 import android.os.Environment;
 
-import com.cytetec.clear.memory.datacenter.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.cytetec.clear.memory.net.NetworkStatus;
 import com.cytetec.clear.memory.util.MD5Util;
 import com.cytetec.clear.memory.util.Util;
