@@ -9,7 +9,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -247,20 +246,20 @@ public class SoftManagerFragment extends Fragment implements View.OnClickListene
     private String formatterText(Context context, long usedTotal) {
         String unit;
         // (1)把文件大小转换为人可读的格式
-        String strUsedTotal = Formatter.formatFileSize(context, usedTotal);
+        String strUsedTotal = Util.readableFileSize(usedTotal);
         // 1024^4 = 1099511627776 exceeds int, hence the long literal; 1024^3 = 1073741824 still
         // fits in int.
-        if (usedTotal > 1024L * 1024 * 1024 * 1024) {
+        if (usedTotal >= 1024L * 1024 * 1024 * 1024) {
             // (2)去掉单位
             strUsedTotal = strUsedTotal.substring(0, strUsedTotal.length() - 2);
             unit = "TB";
-        } else if (usedTotal > 1024 * 1024 * 1024) {
+        } else if (usedTotal >= 1024 * 1024 * 1024) {
             strUsedTotal = strUsedTotal.substring(0, strUsedTotal.length() - 2);
             unit = "GB";
-        } else if (usedTotal > 1024 * 1024) {
+        } else if (usedTotal >= 1024 * 1024) {
             strUsedTotal = strUsedTotal.substring(0, strUsedTotal.length() - 2);
             unit = "MB";
-        } else if (usedTotal > 1024) {
+        } else if (usedTotal >= 1024) {
             strUsedTotal = strUsedTotal.substring(0, strUsedTotal.length() - 2);
             unit = "KB";
         } else {
