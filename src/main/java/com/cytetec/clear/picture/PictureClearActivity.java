@@ -3,7 +3,6 @@ package com.cytetec.clear.picture;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ContentUris;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -12,7 +11,6 @@ import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -110,7 +108,7 @@ public class PictureClearActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The delete button: asks once, then deletes the checked pictures.
+     * The delete button: deletes the checked pictures.
      */
     @Override
     public void onClick(View v) {
@@ -127,18 +125,9 @@ public class PictureClearActivity extends BaseActivity implements View.OnClickLi
         if (TaskManager.isTaskRunning(mDeleteTask)) {
             return;
         }
-        new AlertDialog.Builder(this)
-                .setMessage(getString(R.string.picture_clear_confirm, count))
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        mBtDelete.setEnabled(false);
-                        mDeleteTask = new DeleteTask();
-                        mDeleteTask.executeOnExecutor(TaskManager.getInstance().getNormalThreadPool());
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, null)
-                .show();
+        mBtDelete.setEnabled(false);
+        mDeleteTask = new DeleteTask();
+        mDeleteTask.executeOnExecutor(TaskManager.getInstance().getNormalThreadPool());
     }
 
     private void loadList() {
