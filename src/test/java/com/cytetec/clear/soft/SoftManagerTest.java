@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -104,7 +106,13 @@ public class SoftManagerTest {
         assertEquals("package:com.example.alpha", uninstall.getDataString());
         assertNull(shadowOf(soft).getNextStartedActivity());
 
-        soft.onBackPressed();
+        // Up (the toolbar's navigation button) goes home.
+        ViewGroup bar = soft.findViewById(R.id.tool_soft_clear);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
         assertEquals(MainActivity.class.getName(), shadowOf(soft).getNextStartedActivity().getComponent().getClassName());
     }
 
