@@ -118,6 +118,7 @@ public class PictureClearTest {
         waitFor(() -> list.getChildCount() == 3);
         assertEquals(3, list.getChildCount());
         assertEquals("c.jpg", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("2.00 kB", ((TextView) list.getChildAt(0).findViewById(R.id.tv_size)).getText().toString());
         list.getChildAt(0).performClick();
         list.getChildAt(2).performClick();
         screen.findViewById(R.id.bt_picture_delete).performClick();
