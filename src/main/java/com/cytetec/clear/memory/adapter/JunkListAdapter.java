@@ -93,9 +93,9 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
 
     private JunkCacheInfo getSystemCacheInfo(Context context, JunkGroupInfo cacheGroupInfo) {
         JunkCacheInfo cacheInfo = null;
-        // The system cache entry is recognised by its pkg equalling the localized cache group
-        // title.
-        String systemCachePkg = context.getString(R.string.junk_list_item_title_junk_cache);
+        // The system cache entry is recognised by the pkg JunkManager gives it: the localized
+        // system cache title.
+        String systemCachePkg = context.getString(R.string.junk_list_item_title_system_cache);
         for (JunkChildInfo junkChildInfo : cacheGroupInfo.mList) {
             if (junkChildInfo instanceof JunkCacheInfo) {
                 if (systemCachePkg.equals(((JunkCacheInfo) junkChildInfo).pkg)) {
@@ -118,14 +118,14 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
                 && i < junkCacheGruopInfo.mList.size()
                 && junkCacheGruopInfo.mList.size() >= 2; i++) {
             if (junkCacheGruopInfo.mList.get(i).size <= 0) {
-                junkCacheGruopInfo.mList.remove(i);
+                junkCacheGruopInfo.mList.remove(i--);
             }
         }
 
         for (int i = 0; junkAdGruopInfo != null && junkAdGruopInfo.mList != null
                 && i < junkAdGruopInfo.mList.size() && junkAdGruopInfo.mList.size() >= 2; i++) {
             if (junkAdGruopInfo.mList.get(i).size <= 0) {
-                junkAdGruopInfo.mList.remove(i);
+                junkAdGruopInfo.mList.remove(i--);
             }
         }
 
@@ -133,7 +133,7 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
                 && i < junkOtherGruopInfo.mList.size()
                 && junkOtherGruopInfo.mList.size() >= 2; i++) {
             if (junkOtherGruopInfo.mList.get(i).size <= 0) {
-                junkOtherGruopInfo.mList.remove(i);
+                junkOtherGruopInfo.mList.remove(i--);
             }
         }
         super.notifyDataSetChanged();
