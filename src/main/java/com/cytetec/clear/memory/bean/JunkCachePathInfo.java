@@ -236,9 +236,9 @@ public class JunkCachePathInfo extends JunkPathInfo implements
 			if(isFromCloud) {
 				CacheManager iCache = new CacheManager(context);
 				Gson gson = new Gson();
-				if (iCache.getJson("http://api.cleaner.example/junk-library/getInfo", false) != null) {
+				if (iCache.getJson("https://api.cleaner.example/service/junk-library/getInfo", false) != null) {
 					String cloudJson = iCache.getJson(
-							"http://api.cleaner.example/junk-library/getInfo", false);
+							"https://api.cleaner.example/service/junk-library/getInfo", false);
 					Map<String, List<CloudCacheInfo>> cloudAllInfo = gson
 							.fromJson(
 									cloudJson,
