@@ -197,10 +197,10 @@ public class BaiDuNewsFragment extends Fragment {  //extend Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.unbind();
         if (TMAw_fubiao != null) {
             TMAw_fubiao.destroy();
         }
+        unbinder.unbind();
 
     }
 

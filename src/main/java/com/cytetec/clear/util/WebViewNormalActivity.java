@@ -268,8 +268,8 @@ public class WebViewNormalActivity extends AppCompatActivity implements HandlerU
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        bind.unbind();
         if (TMAw_fubiao!=null)
             TMAw_fubiao.destroy();
+        bind.unbind();
     }
 }
