@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.cytetec.clear.widget.Constant;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,8 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         String screen = System.getProperty("screen", "");
+        // -DupdateBaseHost=http://localhost:PORT/api/ points the app at stubs/server/app_server.py.
+        Constant.updateBaseHost = System.getProperty("updateBaseHost", Constant.updateBaseHost);
         Intent intent = screen.isEmpty()
                 ? RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
