@@ -322,10 +322,10 @@ public class ClearMainFragment2 extends Fragment implements HandlerUtils.OnRecei
                 totalStorage += 1;
                 int ramPrecent = (int) ((totalRAM - availableRAM) * 100 / totalRAM);
                 int storagePrecent = (int) ((totalStorage - availableStorage) * 100 / totalStorage);
-                // There is one step per point of the larger percentage.
-                int count = ramPrecent > storagePrecent ? ramPrecent : storagePrecent;
-                // Step the percentages up over one second
-                for (int i = 0; i < count; i++) {
+                // There is one step per point of the larger percentage, and at least one.
+                int count = Math.max(1, ramPrecent > storagePrecent ? ramPrecent : storagePrecent);
+                // Step the percentages up over one second; the last step shows the real values
+                for (int i = 0; i <= count; i++) {
                     int currRamPercent = ramPrecent * i / count;
                     int currStoragePrecent = storagePrecent * i / count;
                     Message message = mHandler.obtainMessage(HANDLER_REFRESH_WHAT);

@@ -268,13 +268,12 @@ public class ClearMainActivity extends BaseActivity implements HandlerUtils.OnRe
                 // 1,000,000,000 give 74, not 75.
                 int ramPrecent = (int) ((totalRAM - availableRAM) * 100 / totalRAM);
                 int storagePrecent = (int) ((totalStorage - availableStorage) * 100 / totalStorage);
-                // The step count is the larger of the two percentages. A count of 0 posts no
-                // messages.
-                int count = ramPrecent > storagePrecent ? ramPrecent : storagePrecent;
-                for (int i = 0; i < count; i++) {
+                // The step count is the larger of the two percentages, and at least one.
+                int count = Math.max(1, ramPrecent > storagePrecent ? ramPrecent : storagePrecent);
+                for (int i = 0; i <= count; i++) {
                     // Both values ramp in proportion. Example: ram 60, storage 30, count 60. At i
-                    // = 30 the screen shows 30% and 15%, with the message delayed 500 ms. Since i
-                    // stays below count, the values rise from 0 toward the targets.
+                    // = 30 the screen shows 30% and 15%, with the message delayed 500 ms. The last
+                    // step, i == count, shows the real values.
                     int currRamPercent = ramPrecent * i / count;
                     int currStoragePrecent = storagePrecent * i / count;
                     Message message = mHandler.obtainMessage(HANDLER_REFRESH_WHAT);
