@@ -114,8 +114,16 @@ public class Util {
         return total > 0 ? total : 1;
     }
 
+    /**
+     * Free RAM, from the same source as getTotalRAM: /proc/meminfo when ActivityManager has no
+     * figures.
+     */
     public static long getAvailableRAM(Context context) {
-        return getMemoryInfo(context).availMem;
+        ActivityManager.MemoryInfo info = getMemoryInfo(context);
+        if (info.totalMem <= 0) {
+            return parseLeadingLong(readValue("/proc/meminfo", "MemAvailable")) * 1024;
+        }
+        return info.availMem;
     }
 
     /**
