@@ -68,12 +68,12 @@ public class CpuActivity extends BaseActivity implements IDataObserver, HandlerU
                     public void run() {
                         // temperature drop shown on the result page, at least 1
                         int ttt = Util.getCpuTemp(CpuActivity.this);
-                        // A reading of 48 against a start of 35 gives "13"; a reading of 33 gives
-                        // "1".
-                        if(ttt<=temp){
+                        // A reading of 30 against a start of 35 gives "5"; a reading of 35 or more
+                        // gives "1".
+                        if(ttt>=temp){
                             ttt = 1;
                         }else{
-                            ttt = ttt-temp;
+                            ttt = temp-ttt;
                         }
                         String coolStr = String.valueOf(ttt);
                         ClearResultActivity.actionClearResult(CpuActivity.this, ClearResultActivity.EnumClearType.clear_coll, coolStr, true);
@@ -131,6 +131,7 @@ public class CpuActivity extends BaseActivity implements IDataObserver, HandlerU
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
+        DataCenter.unRegisterObserver(this);
     }
 
     class BoostTask extends AsyncTask<Integer, String, Long> {
@@ -168,10 +169,10 @@ public class CpuActivity extends BaseActivity implements IDataObserver, HandlerU
                     @Override
                     public void run() {
                         int ttt = Util.getCpuTemp(CpuActivity.this);
-                        if(ttt<=temp){
+                        if(ttt>=temp){
                             ttt = 1;
                         }else{
-                            ttt = ttt-temp;
+                            ttt = temp-ttt;
                         }
                         String coolStr = String.valueOf(ttt);
                         ClearResultActivity.actionClearResult(CpuActivity.this, ClearResultActivity.EnumClearType.clear_coll, coolStr, true);
