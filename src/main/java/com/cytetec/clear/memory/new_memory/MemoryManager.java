@@ -23,6 +23,7 @@ import com.cytetec.clear.memory.process.ProcessUtil;
 import com.cytetec.clear.memory.util.PackageUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -135,6 +136,7 @@ public class MemoryManager {
 
             String settingPkg = PackageUtil.getSystemSettingPkg(mContext);
             int count = processInfos.size();
+            HashSet<Integer> countedPids = new HashSet<>();
             // Stops early on cancel and returns whatever was collected so far.
             for (int i = 0; i < count && !this.isCancelled(); ++i) {
                 int pid = 0;
@@ -164,6 +166,10 @@ public class MemoryManager {
                             processName = runningServiceProcessInfo.process;
                             pkg = runningServiceProcessInfo.process;
                         }
+                    }
+                    // A service in a process already met adds nothing: its memory is counted.
+                    if (!countedPids.add(pid)) {
+                        continue;
                     }
 
                     //需要过滤的应用
