@@ -240,8 +240,9 @@ public class ClearMemoryActivity extends BaseActivity implements IDataObserver, 
                 }
                 mSpinkitviewMemory.setVisibility(View.GONE);
                 Log.d(TAG, "0000000000000加载完毕了size=" + memoryBoostGroupInfo.mList.size());
-                // When opened from the notification, clearing starts as soon as loading is done.
-                if (isClearNow) {
+                // When opened from the notification, clearing starts as soon as loading is done;
+                // with nothing found the result page above is already on its way.
+                if (isClearNow && mClearMemoryAdapter.getItemCount() > 0) {
                     clearMemory();
                 }
                 break;
