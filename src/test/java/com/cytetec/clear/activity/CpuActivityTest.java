@@ -56,7 +56,7 @@ public class CpuActivityTest {
         ClearResultActivity.actionClearResult(app, ClearResultActivity.EnumClearType.clear_Memory, "2097152", false);
         ClearResultActivity page = Robolectric.buildActivity(ClearResultActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        int start = shownTemp(page);
+        assertEquals(45, shownTemp(page));
         page.findViewById(R.id.reslut_modle_cpu).performClick();
         shadowOf(page.getMainLooper()).idle();
         temperature(39);
@@ -67,9 +67,7 @@ public class CpuActivityTest {
         assertTrue(HostProcesses.KILLED.contains("com.example.notes"));
         ClearResultActivity cooled = Robolectric.buildActivity(ClearResultActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        // 45 - 39 = 6 here; a host with thermal zones reads those instead of the battery.
-        int fell = Math.max(1, start - shownTemp(cooled));
-        assertEquals("已降温" + fell + "℃",
+        assertEquals("已降温6℃",
                 ((TextView) cooled.findViewById(R.id.tv_clear_result_unit)).getText().toString());
         assertEquals(View.GONE, cooled.findViewById(R.id.reslut_modle_ll).getVisibility());
 

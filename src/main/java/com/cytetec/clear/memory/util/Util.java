@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
 public class Util {
     private static final String FILE_PROVIDER_AUTHORITY = "com.cytetec.clear.downfileprovider";
     /**
-     * Reported when neither a thermal zone nor the battery gives a temperature.
+     * Reported when the device gives no temperature.
      */
     private static final int DEFAULT_CPU_TEMP = 35;
     private static final String[] SIZE_UNITS = {"B", "KB", "MB", "GB", "TB"};
@@ -255,26 +255,10 @@ public class Util {
     }
 
     /**
-     * CPU temperature in °C from the first thermal zone with a plausible value; else the battery
-     * temperature; else DEFAULT_CPU_TEMP.
+     * CPU temperature in °C as the device reports it in the battery status; DEFAULT_CPU_TEMP when
+     * there is none.
      */
     public static int getCpuTemp(Context context) {
-        for (int i = 0; ; i++) {
-            String value = readFirstLine("/sys/class/thermal/thermal_zone" + i + "/temp");
-            if (value == null) {
-                break;
-            }
-            long temp = parseLeadingLong(value);
-            // Kernels report millidegrees, tenths or whole degrees.
-            if (temp >= 1000) {
-                temp /= 1000;
-            } else if (temp >= 150) {
-                temp /= 10;
-            }
-            if (temp > 0 && temp < 150) {
-                return (int) temp;
-            }
-        }
         Intent battery = context.getApplicationContext().registerReceiver(null,
                 new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int tenths = battery == null ? 0 : battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
