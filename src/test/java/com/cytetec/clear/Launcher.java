@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -39,6 +40,8 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        // Frames follow the clock, so endless animations (the CPU cooler's snow) let idling end.
+        ShadowChoreographer.setPaused(true);
         String screen = System.getProperty("screen", "");
         // -DupdateBaseHost=http://localhost:PORT/api/ points the app at stubs/server/app_server.py.
         Constant.updateBaseHost = System.getProperty("updateBaseHost", Constant.updateBaseHost);
