@@ -148,6 +148,13 @@ public class ShorCutActivity extends AppCompatActivity implements IDataObserver,
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Events 37 and 38 are shared with the float ball and the CPU cooler.
+        DataCenter.unRegisterObserver(this);
+    }
+
     /**
      * 获取可用内存
      * MemoryInfo{
