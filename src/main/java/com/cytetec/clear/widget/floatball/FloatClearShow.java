@@ -86,8 +86,22 @@ public class FloatClearShow extends LinearLayout implements IDataObserver, Handl
             }
         });
         addView(root);
-        DataCenter.RegisterObserver(this);
         mHandler = new HandlerUtils.HandlerHolder(this);
+    }
+
+    /**
+     * Observes only while shown: events 37 and 38 are shared with the shortcut and the CPU cooler.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        DataCenter.RegisterObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        DataCenter.unRegisterObserver(this);
     }
 
     /**
@@ -224,6 +238,7 @@ public class FloatClearShow extends LinearLayout implements IDataObserver, Handl
             ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
             // Runs off the UI thread. It kills the background processes of each listed package and
             // adds its ramSize to clearMemory, reporting each package name as progress.
+            clearMemory = 0;
             for (int i = 0; i < memoryBoostGroupInfo.mList.size(); i++) {
                 MemoryBoostAppInfo app = memoryBoostGroupInfo.mList.get(i);
                 activityManager.killBackgroundProcesses(app.pkg);

@@ -18,7 +18,7 @@ import com.cytetec.clear.memory.util.Util;
  * Shows the floating ball and its clean-up menu as overlay windows. The ball can be dragged
  * (it snaps to the nearer side edge) and tapped; a tap stores the "floatBall" time (clearing the
  * red dot for 30 minutes), hides the ball and shows the menu. Both views are created once and
- * reused; the menu registers a DataCenter observer that it never removes.
+ * reused; the menu observes DataCenter only while it is shown.
  */
 public class ViewManager {
     /**
