@@ -29,7 +29,7 @@ public class RunningApps extends ShadowActivityManager {
     private static final Map<Integer, Integer> PSS_KB = new HashMap<>();
     public static final List<String> KILLED = new ArrayList<>();
 
-    /** Installs and runs each package, pid 2001, 2002, ..., using mb[i] MB. */
+    /** Installs and runs each package (labelled by its last part), pid 2001, ..., using mb[i] MB. */
     public static void run(String[] pkgs, int[] mb) {
         Context app = RuntimeEnvironment.getApplication();
         PSS_KB.clear();
@@ -41,6 +41,7 @@ public class RunningApps extends ShadowActivityManager {
             info.packageName = pkgs[i];
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = pkgs[i];
+            info.applicationInfo.nonLocalizedLabel = pkgs[i].substring(pkgs[i].lastIndexOf('.') + 1);
             shadowOf(app.getPackageManager()).installPackage(info);
             int pid = 2001 + i;
             PSS_KB.put(pid, mb[i] * 1024);

@@ -474,7 +474,7 @@ public class MemoryMainActivity extends BaseActivity implements
                     public void run() {
                         mLayoutAnimCooldown.setVisibility(View.GONE);
                         String strValue = String.valueOf(mLastTemp - currTemp);
-                        ClearResultActivity.actionClearResult(MemoryMainActivity.this, ClearResultActivity.EnumClearType.clear_Memory, strValue, false);
+                        ClearResultActivity.actionClearResult(MemoryMainActivity.this, ClearResultActivity.EnumClearType.clear_coll, strValue, false);
                         finish();
                     }
                 }, ANIM_DELAY * (leftDelay + 1) + 600);
