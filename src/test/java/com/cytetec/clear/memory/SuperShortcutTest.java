@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -53,5 +55,18 @@ public class SuperShortcutTest {
         assertEquals(View.GONE, popup.findViewById(R.id.layout_main).getVisibility());
         popup.findViewById(R.id.close_btn).performClick();
         assertTrue(popup.isFinishing());
+    }
+
+    @Test
+    public void beforeOreoTheLauncherIsAskedByBroadcast() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        Application app = RuntimeEnvironment.getApplication();
+        CommonService.actionCommonService(app, "addSuperShortcut");
+        Robolectric.buildIntentService(CommonService.class, shadowOf(app).getNextStartedService()).handleIntent();
+        Intent install = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
+        assertEquals("Clear", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent shortcut = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(BoosterShortcutActivity.class.getName(), shortcut.getComponent().getClassName());
     }
 }

@@ -56,15 +56,15 @@ public class FloatBallTest {
 
     /** Taps the ball and waits until the boost over the host's apps has shown its outcome. */
     private void tapBallAndBoost(boolean evenClock) throws Exception {
+        if ((SystemClock.uptimeMillis() % 2 == 0) != evenClock) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        }
+        RunningApps.KILLED.clear();
         View ball = overlays().get(0);
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(overlays().get(0) instanceof FloatClearShow);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        if ((SystemClock.uptimeMillis() % 2 == 0) != evenClock) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        }
-        RunningApps.KILLED.clear();
         assertTrue(RunningApps.idleUntil(() -> RunningApps.KILLED.size() >= 4));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
     }
