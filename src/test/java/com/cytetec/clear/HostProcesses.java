@@ -58,10 +58,29 @@ public class HostProcesses extends ShadowActivityManager {
         ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
         service.service = new ComponentName(pkg, pkg + ".Service" + SERVICES.size());
         service.pid = pid;
+        service.uid = 10000 + pid;
         service.process = pkg;
         SERVICES.add(service);
         PSS_KB.put(pid, mb * 1024);
         am().setServices(SERVICES);
+    }
+
+    /**
+     * Nothing else runs: each package is installed (labelled by its last part) and runs a process
+     * and a service in it, pid 2001, 2002, ..., using mb[i] MB.
+     */
+    public static void run(String[] pkgs, int[] mb) {
+        start();
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        for (int i = 0; i < pkgs.length; i++) {
+            install(pkgs[i], pkgs[i].substring(pkgs[i].lastIndexOf('.') + 1));
+            run(pkgs[i], 2001 + i, mb[i]);
+            ActivityManager.RunningAppProcessInfo process =
+                    new ActivityManager.RunningAppProcessInfo(pkgs[i], 2001 + i, new String[]{pkgs[i]});
+            process.uid = 10000 + 2001 + i;
+            processes.add(process);
+        }
+        am().setProcesses(processes);
     }
 
     /** Runs the main looper (and waits for the app's worker threads) until done, at most 20 s. */

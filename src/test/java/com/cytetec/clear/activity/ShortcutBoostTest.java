@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 
-import com.cytetec.clear.memory.RunningApps;
+import com.cytetec.clear.HostProcesses;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RunningApps.class)
+@Config(shadows = HostProcesses.class)
 public class ShortcutBoostTest {
 
     /** Started as a launcher starts a shortcut: with the icon's bounds on screen. */
@@ -34,12 +34,12 @@ public class ShortcutBoostTest {
 
     @Test
     public void shortcutBoostsTheRunningAppsAndFinishes() throws Exception {
-        RunningApps.run(new String[]{"com.example.game", "com.example.video"}, new int[]{30, 20});
+        HostProcesses.run(new String[]{"com.example.game", "com.example.video"}, new int[]{30, 20});
         ActivityController<ShorCutActivity> shortcut = launch(new Rect(100, 300, 244, 444));
-        assertTrue(RunningApps.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertTrue(HostProcesses.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("清除了52.43 MB", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, Collections.frequency(RunningApps.KILLED, "com.example.game"));
-        assertEquals(2, Collections.frequency(RunningApps.KILLED, "com.example.video"));
+        assertEquals(2, Collections.frequency(HostProcesses.KILLED, "com.example.game"));
+        assertEquals(2, Collections.frequency(HostProcesses.KILLED, "com.example.video"));
         assertFalse(shortcut.get().isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("手机以加速", ShadowToast.getTextOfLatestToast());
@@ -52,17 +52,17 @@ public class ShortcutBoostTest {
 
     @Test
     public void aFinishedShortcutIgnoresTheNextBoost() throws Exception {
-        RunningApps.run(new String[]{"com.example.game"}, new int[]{30});
+        HostProcesses.run(new String[]{"com.example.game"}, new int[]{30});
         ActivityController<ShorCutActivity> first = launch(new Rect(100, 300, 244, 444));
-        assertTrue(RunningApps.idleUntil(() -> ShadowToast.shownToastCount() == 1));
+        assertTrue(HostProcesses.idleUntil(() -> ShadowToast.shownToastCount() == 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         first.destroy();
 
-        RunningApps.KILLED.clear();
+        HostProcesses.KILLED.clear();
         launch(new Rect(100, 300, 244, 444));
-        assertTrue(RunningApps.idleUntil(() -> ShadowToast.shownToastCount() == 3));
+        assertTrue(HostProcesses.idleUntil(() -> ShadowToast.shownToastCount() == 3));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("found and boosted once", 2, RunningApps.KILLED.size());
+        assertEquals("found and boosted once", 2, HostProcesses.KILLED.size());
         assertEquals(3, ShadowToast.shownToastCount());
     }
 }

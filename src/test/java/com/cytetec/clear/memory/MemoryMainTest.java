@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.cytetec.clear.HostProcesses;
 import com.cytetec.clear.R;
 import com.cytetec.clear.activity.ClearResultActivity;
 import com.cytetec.clear.memory.activity.MemoryMainActivity;
@@ -44,22 +45,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * MemoryMainActivity lists the running apps only up to Android 7.1 (API 25); these tests run it on
- * such a device, whose apps run a process each.
+ * such a device, whose apps run a process and a service in it each.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RunningApps.class)
+@Config(shadows = HostProcesses.class)
 public class MemoryMainTest {
     private static final String SERVICE = "com.cytetec.clear/com.cytetec.clear.memory.service.BoosterAccessibilityService";
     private final Application app = RuntimeEnvironment.getApplication();
 
     private MemoryMainActivity start(int sdk) throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        RunningApps.run(new String[]{"com.example.game", "com.example.video"}, new int[]{30, 20});
-        shadowOf(app.getSystemService(ActivityManager.class)).setServices(new ArrayList<>());
+        HostProcesses.run(new String[]{"com.example.game", "com.example.video"}, new int[]{30, 20});
         MemoryMainActivity activity = Robolectric.buildActivity(MemoryMainActivity.class,
                 new Intent(app, MemoryMainActivity.class)).setup().get();
         if (sdk <= Build.VERSION_CODES.N_MR1) {
-            assertTrue(RunningApps.idleUntil(() -> activity.findViewById(R.id.iv_boost).getVisibility() == View.VISIBLE));
+            assertTrue(HostProcesses.idleUntil(() -> activity.findViewById(R.id.iv_boost).getVisibility() == View.VISIBLE));
         }
         return activity;
     }
@@ -76,7 +76,7 @@ public class MemoryMainTest {
 
     /** Runs the app until it opens a page, and returns that page. */
     private Intent nextPage() throws Exception {
-        assertTrue(RunningApps.idleUntil(() -> {
+        assertTrue(HostProcesses.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return shadowOf(app).peekNextStartedActivity() != null;
         }));
@@ -119,10 +119,10 @@ public class MemoryMainTest {
         activity.findViewById(R.id.iv_boost).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SuperSpeedDialog");
-        RunningApps.KILLED.clear();
+        HostProcesses.KILLED.clear();
         dialog.getDialog().findViewById(R.id.cancel_btn).performClick();
         assertResultPage(nextPage(), ClearResultActivity.EnumClearType.clear_Memory, String.valueOf(50L << 20));
-        assertEquals(Arrays.asList("com.example.game", "com.example.video"), RunningApps.KILLED);
+        assertEquals(Arrays.asList("com.example.game", "com.example.video"), HostProcesses.KILLED);
         assertTrue(activity.isFinishing());
     }
 
@@ -178,13 +178,13 @@ public class MemoryMainTest {
         ExpandableListView list = activity.findViewById(R.id.listview);
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.bt_cool_down).performClick();
         assertResultPage(nextPage(), ClearResultActivity.EnumClearType.clear_coll, null);
-        assertEquals(2, RunningApps.KILLED.size());
+        assertEquals(2, HostProcesses.KILLED.size());
     }
 
     @Test
     public void onNewerAndroidItBoostsAtOnce() throws Exception {
         start(Build.VERSION_CODES.P);
         assertResultPage(nextPage(), ClearResultActivity.EnumClearType.clear_Memory, "0");
-        assertTrue(RunningApps.KILLED.isEmpty());
+        assertTrue(HostProcesses.KILLED.isEmpty());
     }
 }

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 
+import com.cytetec.clear.HostProcesses;
 import com.cytetec.clear.R;
 import com.cytetec.clear.memory.activity.BoosterShortcutActivity;
 import com.cytetec.clear.memory.service.CommonService;
@@ -30,7 +31,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RunningApps.class)
+@Config(shadows = HostProcesses.class)
 public class SuperShortcutTest {
 
     @Test
@@ -43,13 +44,13 @@ public class SuperShortcutTest {
         assertEquals("Clear", pinned.get(0).getShortLabel());
 
         // The launcher starts it with the icon's bounds.
-        RunningApps.run(new String[]{"com.example.game", "com.example.video"}, new int[]{30, 20});
+        HostProcesses.run(new String[]{"com.example.game", "com.example.video"}, new int[]{30, 20});
         Intent launch = new Intent(pinned.get(0).getIntent());
         launch.setSourceBounds(new Rect(100, 300, 244, 444));
         assertEquals(BoosterShortcutActivity.class.getName(), launch.getComponent().getClassName());
         Activity popup = Robolectric.buildActivity(BoosterShortcutActivity.class, launch).setup().get();
-        assertTrue(RunningApps.idleUntil(() -> RunningApps.KILLED.size() == 2));
-        assertEquals(Arrays.asList("com.example.game", "com.example.video"), RunningApps.KILLED);
+        assertTrue(HostProcesses.idleUntil(() -> HostProcesses.KILLED.size() == 2));
+        assertEquals(Arrays.asList("com.example.game", "com.example.video"), HostProcesses.KILLED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(View.VISIBLE, popup.findViewById(R.id.end_layout).getVisibility());
         assertEquals(View.GONE, popup.findViewById(R.id.layout_main).getVisibility());

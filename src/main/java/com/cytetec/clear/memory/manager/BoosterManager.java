@@ -22,6 +22,7 @@ import com.cytetec.clear.memory.process.ProcessUtil;
 import com.cytetec.clear.memory.util.PackageUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -119,6 +120,7 @@ public class BoosterManager {
 			String settingPkg = PackageUtil.getSystemSettingPkg(mContext);
 
 			int count = processInfos.size();
+			HashSet<Integer> countedPids = new HashSet<>();
 			for (int i = 0; i < count; i++) {
 				if(isCancelled())
 					break;
@@ -148,6 +150,10 @@ public class BoosterManager {
 							processName = tmp.process;
 							pkg = tmp.process;
 						}
+					}
+					// A service in a process already met adds nothing: its memory is counted.
+					if (!countedPids.add(pid)) {
+						continue;
 					}
 
 					// System processes, the listed packages and the current default apps are

@@ -1,18 +1,13 @@
 package com.cytetec.clear.memory.activity;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Debug;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cytetec.clear.HostProcesses;
 import com.cytetec.clear.R;
 import com.cytetec.clear.memory.datacenter.DataCenter;
 import com.cytetec.clear.memory.datacenter.IDataObserver;
@@ -22,12 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,35 +29,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = IgnoreListTest.ProcessMemory.class)
+@Config(shadows = HostProcesses.class)
 public class IgnoreListTest {
-
-    /** The host's memory report: every process uses 2 MB. */
-    @Implements(ActivityManager.class)
-    public static class ProcessMemory extends ShadowActivityManager {
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo info = new Debug.MemoryInfo();
-            info.otherPss = 2048;
-            return new Debug.MemoryInfo[]{info};
-        }
-    }
-
-    /** Installs the app and runs one service of it in its own process. */
-    private static ActivityManager.RunningServiceInfo run(String pkg, String label, int pid) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
-        service.service = new ComponentName(pkg, pkg + ".Sync");
-        service.process = pkg;
-        service.pid = pid;
-        service.uid = 10000 + pid;
-        return service;
-    }
 
     /** Titles shown by the list once it has settled; the screen's work runs on pool threads. */
     private static List<String> titles(Activity activity, int list) throws Exception {
@@ -99,9 +63,11 @@ public class IgnoreListTest {
 
     @Test
     public void anIgnoredAppIsLeftOutOfTheNextBoostScanUntilRemoved() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setServices(Arrays.asList(run("com.example.game", "Game", 4001), run("com.example.chat", "Chat", 4002)));
+        HostProcesses.start();
+        HostProcesses.install("com.example.game", "Game");
+        HostProcesses.install("com.example.chat", "Chat");
+        HostProcesses.run("com.example.game", 4001, 2);
+        HostProcesses.run("com.example.chat", 4002, 2);
         final List<Integer> changes = new ArrayList<>(); // event 17, EVENT_IGNORELIST_CHANGE
         IDataObserver observer = (type, value, data) -> {
             if (type == 17) {

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import com.cytetec.clear.activity.ClearResultActivity;
 import com.cytetec.clear.activity.ShorCutActivity;
-import com.cytetec.clear.memory.RunningApps;
+import com.cytetec.clear.HostProcesses;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * millisecond, and with even frame and post delays that parity stays what the test sets.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RunningApps.class, instrumentedPackages = "com.cytetec.clear.widget.floatball")
+@Config(shadows = HostProcesses.class, instrumentedPackages = "com.cytetec.clear.widget.floatball")
 public class FloatBallTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -59,13 +59,13 @@ public class FloatBallTest {
         if ((SystemClock.uptimeMillis() % 2 == 0) != evenClock) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         }
-        RunningApps.KILLED.clear();
+        HostProcesses.KILLED.clear();
         View ball = overlays().get(0);
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(overlays().get(0) instanceof FloatClearShow);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertTrue(RunningApps.idleUntil(() -> RunningApps.KILLED.size() >= 4));
+        assertTrue(HostProcesses.idleUntil(() -> HostProcesses.KILLED.size() >= 4));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
     }
 
@@ -76,7 +76,7 @@ public class FloatBallTest {
         memory.totalMem = 4000L << 20;
         memory.availMem = 1000L << 20;
         shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
-        RunningApps.run(new String[]{"com.example.game", "com.example.video"}, new int[]{30, 20});
+        HostProcesses.run(new String[]{"com.example.game", "com.example.video"}, new int[]{30, 20});
 
         ViewManager.getInstance(app).showFloatBall();
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,11 +102,11 @@ public class FloatBallTest {
         // The hidden menu no longer reacts to another boost's events (here a shortcut's).
         Intent shortcut = new Intent(app, ShorCutActivity.class);
         shortcut.setSourceBounds(new Rect(100, 300, 244, 444));
-        RunningApps.KILLED.clear();
+        HostProcesses.KILLED.clear();
         Robolectric.buildActivity(ShorCutActivity.class, shortcut).setup();
-        assertTrue(RunningApps.idleUntil(() -> RunningApps.KILLED.size() >= 4));
+        assertTrue(HostProcesses.idleUntil(() -> HostProcesses.KILLED.size() >= 4));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals("no second kill", 4, RunningApps.KILLED.size());
+        assertEquals("no second kill", 4, HostProcesses.KILLED.size());
     }
 }
