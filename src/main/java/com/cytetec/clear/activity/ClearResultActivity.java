@@ -8,7 +8,6 @@ import android.support.design.widget.AppBarLayout;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MenuItem;
@@ -446,25 +445,24 @@ public class ClearResultActivity extends BaseActivity implements HandlerUtils.On
             //释放的空间
             mTvClearResultSum.setText("非常干净了");
         } else {
-            // The byte string is split into a number and a unit. The thresholds are strict, so
-            // exactly 1024 bytes falls into the B branch. That branch drops one trailing
-            // character, and the others drop two. For example, a formatted "12.5 MB" becomes "12.5
-            // ". This assumes the formatted text ends in a one- or two-letter unit.
+            // The byte string is split into a number and a unit, both 1024-based. The B branch
+            // drops one trailing character, and the others drop two. For example, a formatted
+            // "12.5MB" becomes "12.5".
             if (code != 3) {
-                String strUsedTotal = Formatter.formatFileSize(this, memoryCount);
+                String strUsedTotal = Util.readableFileSize(memoryCount);
                 String unit;
                 // The L suffix is needed: 1024^4 = 1,099,511,627,776 does not fit in an int. The
                 // smaller products, at most 1,073,741,824, still do.
-                if (memoryCount > (1024L * 1024 * 1024 * 1024)) {
+                if (memoryCount >= (1024L * 1024 * 1024 * 1024)) {
                     strUsedTotal = strUsedTotal.substring(0, strUsedTotal.length() - 2);
                     unit = "TB";
-                } else if (memoryCount > (1024 * 1024 * 1024)) {
+                } else if (memoryCount >= (1024 * 1024 * 1024)) {
                     strUsedTotal = strUsedTotal.substring(0, strUsedTotal.length() - 2);
                     unit = "GB";
-                } else if (memoryCount > (1024 * 1024)) {
+                } else if (memoryCount >= (1024 * 1024)) {
                     strUsedTotal = strUsedTotal.substring(0, strUsedTotal.length() - 2);
                     unit = "MB";
-                } else if (memoryCount > 1024) {
+                } else if (memoryCount >= 1024) {
                     strUsedTotal = strUsedTotal.substring(0, strUsedTotal.length() - 2);
                     unit = "KB";
                 } else {

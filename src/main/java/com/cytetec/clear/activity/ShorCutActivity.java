@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -27,6 +26,7 @@ import com.cytetec.clear.memory.datacenter.DataCenter;
 import com.cytetec.clear.memory.datacenter.IDataObserver;
 import com.cytetec.clear.memory.manager.TaskManager;
 import com.cytetec.clear.memory.new_memory.MemoryManager;
+import com.cytetec.clear.memory.util.Util;
 import com.cytetec.clear.util.HandlerUtils;
 import com.cytetec.clear.util.LogUtils;
 import com.cytetec.clear.util.packageUtil.WakeUpUtils;
@@ -244,20 +244,20 @@ public class ShorCutActivity extends AppCompatActivity implements IDataObserver,
                 @Override
                 public void run() {
                     // The trailing unit of the formatted text is cut off, and a unit from the
-                    // binary thresholds below is appended. For sizes of 1024 bytes or less, only
-                    // one character is cut.
-                    String strUsedTotal = Formatter.formatFileSize(ShorCutActivity.this, memoryCount);
+                    // same binary thresholds is appended. Below 1024 bytes only one character is
+                    // cut.
+                    String strUsedTotal = Util.readableFileSize(memoryCount);
                     String unit = "B";
-                    if (memoryCount > 1024L * 1024 * 1024 * 1024) {//TB
+                    if (memoryCount >= 1024L * 1024 * 1024 * 1024) {//TB
                         unit = "TB";
                         strUsedTotal = strUsedTotal.substring(0, strUsedTotal.length() - 2);
-                    } else if (memoryCount > 1024L * 1024 * 1024) {//GB
+                    } else if (memoryCount >= 1024L * 1024 * 1024) {//GB
                         unit = "GB";
                         strUsedTotal = strUsedTotal.substring(0, strUsedTotal.length() - 2);
-                    } else if (memoryCount > 1024L * 1024) {//MB
+                    } else if (memoryCount >= 1024L * 1024) {//MB
                         unit = "MB";
                         strUsedTotal = strUsedTotal.substring(0, strUsedTotal.length() - 2);
-                    } else if (memoryCount > 1024L) {//KB
+                    } else if (memoryCount >= 1024L) {//KB
                         unit = "KB";
                         strUsedTotal = strUsedTotal.substring(0, strUsedTotal.length() - 2);
                     } else {

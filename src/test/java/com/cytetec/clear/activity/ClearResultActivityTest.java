@@ -27,9 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ClearResultActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The page a memory clean of 2 MB opens. */
+    /** The page a memory clean of 1,020,000 bytes opens. */
     private ActivityController<ClearResultActivity> open() {
-        ClearResultActivity.actionClearResult(app, ClearResultActivity.EnumClearType.clear_Memory, "2097152", false);
+        ClearResultActivity.actionClearResult(app, ClearResultActivity.EnumClearType.clear_Memory, "1020000", false);
         return Robolectric.buildActivity(ClearResultActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
     }
@@ -47,6 +47,9 @@ public class ClearResultActivityTest {
         ClearResultActivity page = controller.get();
 
         assertEquals("内存已释放", ((TextView) page.findViewById(R.id.tv_clear_result_info)).getText());
+        // Number and unit agree: 1,020,000 bytes are 996.09 KB, not "1.02" KB.
+        assertEquals("996.09", ((TextView) page.findViewById(R.id.tv_clear_result_sum)).getText().toString().trim());
+        assertEquals("KB", ((TextView) page.findViewById(R.id.tv_clear_result_unit)).getText());
         assertEquals("http://localhost/feed",
                 shadowOf((WebView) page.findViewById(R.id.clear_result_web)).getLastLoadedUrl());
         // Soft ads are off: no app manager entry.

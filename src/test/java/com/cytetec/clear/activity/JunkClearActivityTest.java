@@ -194,7 +194,7 @@ public class JunkClearActivityTest {
         ClearResultActivity page = Robolectric.buildActivity(ClearResultActivity.class, result).setup().get();
         idle(0);
         TextView sum = page.findViewById(R.id.tv_clear_result_sum);
-        assertEquals("4.00", sum.getText().toString().trim());
+        assertEquals("3.91", sum.getText().toString().trim());
     }
 
     @Test

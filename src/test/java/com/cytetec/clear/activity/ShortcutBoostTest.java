@@ -37,7 +37,7 @@ public class ShortcutBoostTest {
         HostProcesses.run(new String[]{"com.example.game", "com.example.video"}, new int[]{30, 20});
         ActivityController<ShorCutActivity> shortcut = launch(new Rect(100, 300, 244, 444));
         assertTrue(HostProcesses.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertEquals("清除了52.43 MB", ShadowToast.getTextOfLatestToast());
+        assertEquals("清除了50MB", ShadowToast.getTextOfLatestToast());
         assertEquals(2, Collections.frequency(HostProcesses.KILLED, "com.example.game"));
         assertEquals(2, Collections.frequency(HostProcesses.KILLED, "com.example.video"));
         assertFalse(shortcut.get().isFinishing());

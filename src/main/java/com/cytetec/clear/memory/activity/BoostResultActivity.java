@@ -10,7 +10,6 @@ import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.MenuItem;
 import android.view.View;
@@ -278,18 +277,18 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
             mResultDesText.setText("");
         } else {
 
-            String strClearingTotal = Formatter.formatFileSize(this, clearingTotal);
+            String strClearingTotal = Util.readableFileSize(clearingTotal);
             String unit;
-            if (clearingTotal > (1024l * 1024 * 1024 * 1024)) {
+            if (clearingTotal >= (1024l * 1024 * 1024 * 1024)) {
                 strClearingTotal = strClearingTotal.substring(0, strClearingTotal.length() - 2);
                 unit = "TB";
-            } else if (clearingTotal > (1024l * 1024 * 1024)) {
+            } else if (clearingTotal >= (1024l * 1024 * 1024)) {
                 strClearingTotal = strClearingTotal.substring(0, strClearingTotal.length() - 2);
                 unit = "GB";
-            } else if (clearingTotal > (1024l * 1024)) {
+            } else if (clearingTotal >= (1024l * 1024)) {
                 strClearingTotal = strClearingTotal.substring(0, strClearingTotal.length() - 2);
                 unit = "MB";
-            } else if (clearingTotal > (1024l)) {
+            } else if (clearingTotal >= (1024l)) {
                 strClearingTotal = strClearingTotal.substring(0, strClearingTotal.length() - 2);
                 unit = "KB";
             } else {

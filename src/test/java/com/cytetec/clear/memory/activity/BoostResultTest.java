@@ -23,13 +23,13 @@ public class BoostResultTest {
         Application app = RuntimeEnvironment.getApplication();
         // type: value given, then the figure, unit and description shown
         String[][] cases = {
-                {"0", "52428800", "52.43", "MB", "内存已释放"},
-                {"1", "1536000", "1.54", "MB", "垃圾已清理"},
+                {"0", "52428800", "50", "MB", "内存已释放"},
+                {"1", "1536000", "1.46", "MB", "垃圾已清理"},
                 {"2", "7", "7", "℃", "已降温"},
                 {"3", "90", "1小时", "30分钟", "续航已延长"},
                 {"4", "0", "", "通知已清理", ""},
-                {"5", "52428800", "52.43", "MB", "内存已释放"},
-                {"6", "3000", "3.00", "KB", "相片已清理"},
+                {"5", "52428800", "50", "MB", "内存已释放"},
+                {"6", "3000", "2.93", "KB", "相片已清理"},
         };
         for (String[] c : cases) {
             BoostResultActivity.actionRamBoostResultActivity(app, Integer.parseInt(c[0]), c[1], false);

@@ -121,8 +121,7 @@ public class ClearMemoryActivityTest {
         assertTrue(HostProcesses.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
         assertEquals(Collections.singletonList("com.example.notes"), HostProcesses.KILLED);
         ClearResultActivity result = follow(ClearResultActivity.class);
-        // 30 MB = 31,457,280 bytes, which the host's formatter writes as "31.46 MB".
-        assertEquals("31.46", text(result, R.id.tv_clear_result_sum));
+        assertEquals("30", text(result, R.id.tv_clear_result_sum));
         assertEquals("MB", text(result, R.id.tv_clear_result_unit));
         assertEquals("内存已释放", text(result, R.id.tv_clear_result_info));
     }
@@ -138,7 +137,7 @@ public class ClearMemoryActivityTest {
 
         assertTrue(HostProcesses.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
         assertEquals(Collections.singletonList("com.example.notes"), HostProcesses.KILLED);
-        assertEquals("31.46", text(follow(ClearResultActivity.class), R.id.tv_clear_result_sum));
+        assertEquals("30", text(follow(ClearResultActivity.class), R.id.tv_clear_result_sum));
     }
 
     @Test
