@@ -169,8 +169,11 @@ public class JunkClearActivityTest {
 
     @Test
     public void scanListsGroupsAndClearDeletesCheckedOnes() throws Exception {
+        // Thumbnails put the system cache row in the list, checked; clearing it also asks the
+        // host's package manager to free caches, which never answers here.
+        write("DCIM/.thumbnails/t.jpg", 700);
         JunkClearActivity junk = openFromHome().get();
-        assertEquals("缓存垃圾[Demo=3000] 广告垃圾[Demo ads=400, Demo ads 2=500] 安装包[Demo apk=600]",
+        assertEquals("缓存垃圾[系统缓存=700, Demo=3000] 广告垃圾[Demo ads=400, Demo ads 2=500] 安装包[Demo apk=600]",
                 shown(junk));
 
         // The user unchecks "Demo ads 2" and taps clear.
@@ -178,14 +181,14 @@ public class JunkClearActivityTest {
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 0);
         junk.findViewById(R.id.iv_clear).performClick();
         Intent result = null;
-        for (int i = 0; i < 500 && result == null; i++) {
+        for (int i = 0; i < 1000 && result == null; i++) {
             idle(20);
             result = shadowOf(junk).getNextStartedActivity();
         }
         assertEquals(ClearResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("4000", result.getStringExtra("value"));
+        assertEquals("4700", result.getStringExtra("value"));
         File root = Environment.getExternalStorageDirectory();
-        for (String gone : new String[]{"democache/cache", "democache2/cache", "DemoAds", "Download/demo.apk"}) {
+        for (String gone : new String[]{"DCIM/.thumbnails/t.jpg", "democache/cache", "democache2/cache", "DemoAds", "Download/demo.apk"}) {
             assertFalse(gone, new File(root, gone).exists());
         }
         assertTrue(new File(root, "DemoAds2/y.bin").exists());
@@ -194,7 +197,7 @@ public class JunkClearActivityTest {
         ClearResultActivity page = Robolectric.buildActivity(ClearResultActivity.class, result).setup().get();
         idle(0);
         TextView sum = page.findViewById(R.id.tv_clear_result_sum);
-        assertEquals("3.91", sum.getText().toString().trim());
+        assertEquals("4.59", sum.getText().toString().trim());
     }
 
     @Test

@@ -954,8 +954,8 @@ public class JunkManager {
                                         countDownLatch.countDown();
                                     }
                                 });
-                        // Blocks the clear thread until the package manager reports completion.
-                        countDownLatch.await();
+                        // Waits for the package manager's answer at most a few seconds, then goes on.
+                        countDownLatch.await(3, TimeUnit.SECONDS);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
