@@ -2,6 +2,7 @@ package com.cytetec.clear.activity;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -22,5 +23,14 @@ public class FileCleanActivity extends BaseActivity {
         // setSupportActionBar just set the toolbar, so the action bar exists here for the up
         // arrow.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

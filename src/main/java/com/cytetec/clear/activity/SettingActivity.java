@@ -2,6 +2,7 @@ package com.cytetec.clear.activity;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
@@ -39,6 +40,15 @@ public class SettingActivity extends BaseActivity {
         // order of these two lines matters.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setting_version_code.setText("版本号:" + Util.getAppVersionName(this));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
 

@@ -14,7 +14,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,6 +29,7 @@ import com.cytetec.clear.R;
 import com.cytetec.clear.activity.ClearResultActivity;
 import com.cytetec.clear.memory.activity.BaseActivity;
 import com.cytetec.clear.memory.manager.TaskManager;
+import com.cytetec.clear.memory.util.Util;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class PictureClearActivity extends BaseActivity implements View.OnClickLi
             }
         }
         mBtDelete.setText(getString(R.string.picture_clear_delete_append,
-                Formatter.formatFileSize(this, selectedSize)));
+                Util.readableFileSize(selectedSize)));
     }
 
     /**
@@ -252,9 +252,6 @@ public class PictureClearActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
-                    if (position == RecyclerView.NO_POSITION) {
-                        return;
-                    }
                     PictureInfo info = mList.get(position);
                     info.checked = !info.checked;
                     holder.mCheckbox.setChecked(info.checked);
@@ -270,7 +267,7 @@ public class PictureClearActivity extends BaseActivity implements View.OnClickLi
             Glide.with(PictureClearActivity.this).load(new File(info.path)).centerCrop()
                     .into(holder.ivPicture);
             holder.tvTitle.setText(new File(info.path).getName());
-            holder.tvSize.setText(Formatter.formatFileSize(PictureClearActivity.this, info.size));
+            holder.tvSize.setText(Util.readableFileSize(info.size));
             holder.mCheckbox.setChecked(info.checked);
         }
 

@@ -15,7 +15,8 @@ import com.cytetec.clear.R;
 
 /**
  * Ring showing value/max as an arc that starts at the top and runs clockwise, with the percentage
- * in the middle. Sizes come from the DEFAULT_* values in Constant.
+ * in the middle: the fill in white and the rest in the header's dark green, so both show on the
+ * header. Sizes come from the DEFAULT_* values in Constant.
  */
 public class CircleProgress extends View {
     private final Paint mBgArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -40,11 +41,11 @@ public class CircleProgress extends View {
         float arcWidth = dp(Constant.DEFAULT_ARC_WIDTH);
         mBgArcPaint.setStyle(Paint.Style.STROKE);
         mBgArcPaint.setStrokeWidth(arcWidth);
-        mBgArcPaint.setColor(Color.parseColor("#e6e6e6"));
+        mBgArcPaint.setColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
         mArcPaint.setStyle(Paint.Style.STROKE);
         mArcPaint.setStrokeWidth(arcWidth);
         mArcPaint.setStrokeCap(Paint.Cap.ROUND);
-        mArcPaint.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        mArcPaint.setColor(Color.WHITE);
         // The larger of the two text sizes goes to the number, the smaller to the "%".
         mValuePaint.setTextAlign(Paint.Align.CENTER);
         mValuePaint.setTextSize(dp(Constant.DEFAULT_UNIT_SIZE));

@@ -200,6 +200,8 @@ public class OlderHomeTest {
         FileCleanActivity files = open(FileCleanActivity.class, shadowOf(host).getNextStartedActivity());
         ActionBar bar = files.getSupportActionBar();
         assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        shadowOf(files).clickMenuItem(android.R.id.home);
+        assertTrue(files.isFinishing());
     }
 
     @Test

@@ -44,9 +44,7 @@ public class SplashActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         if (request != null) {
             String[] asked = request.requestedPermissions;
-            // All five but ACCESS_NOTIFICATION_POLICY are runtime permissions on a phone.
-            assertTrue(Arrays.asList(asked).containsAll(Arrays.asList(FIVE).subList(0, 3)));
-            assertTrue(Arrays.asList(asked).contains(FIVE[4]));
+            assertTrue(Arrays.asList(asked).containsAll(Arrays.asList(FIVE)));
             shadowOf(app).grantPermissions(asked);
             shadowOf(app).denyPermissions(denied);
             int[] results = new int[asked.length];

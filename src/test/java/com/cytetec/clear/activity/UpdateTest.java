@@ -69,6 +69,9 @@ public class UpdateTest {
             assertEquals("2.3.8", text(dialog, R.id.tv_update_version));
             assertEquals("修复了已知问题", text(dialog, R.id.tv_update_log));
             assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_update_cancel).getVisibility());
+            // Up leaves settings for the home screen.
+            shadowOf(settings).clickMenuItem(android.R.id.home);
+            assertTrue(settings.isFinishing());
         }
     }
 

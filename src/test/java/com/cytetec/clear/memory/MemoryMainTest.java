@@ -107,7 +107,7 @@ public class MemoryMainTest {
         MemoryMainActivity activity = start(Build.VERSION_CODES.N_MR1);
         ExpandableListView list = activity.findViewById(R.id.listview);
         assertEquals(Arrays.asList("正在运行的应用", "game", "video", "推荐", "CPU温度"), texts(list, R.id.tv_title));
-        assertEquals(Arrays.asList("31.46 MB", "20.97 MB"), texts(list, R.id.tv_ram_size).subList(0, 2));
+        assertEquals(Arrays.asList("30MB", "20MB"), texts(list, R.id.tv_ram_size).subList(0, 2));
         assertEquals("已选择 2 个应用", ((TextView) activity.findViewById(R.id.select_app_text)).getText().toString());
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888));
         activity.findViewById(R.id.toolbar_layout).draw(canvas);

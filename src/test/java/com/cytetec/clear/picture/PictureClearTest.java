@@ -7,12 +7,15 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cytetec.clear.R;
@@ -80,11 +83,17 @@ public class PictureClearTest {
         }
     }
 
+    /** A small JPEG of one colour, padded with zeros to size bytes (decoders stop at its end). */
     private static File picture(String name, int size) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
+            Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        try (FileOutputStream out = new FileOutputStream(file, true)) {
+            out.write(new byte[size - (int) file.length()]);
         }
         Media.images.add(file);
         return file;
@@ -95,6 +104,14 @@ public class PictureClearTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    private static int shown(RecyclerView list) {
+        int shown = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown += ((ImageView) list.getChildAt(i).findViewById(R.id.iv_picture)).getDrawable() != null ? 1 : 0;
+        }
+        return shown;
     }
 
     @Test
@@ -118,9 +135,13 @@ public class PictureClearTest {
         waitFor(() -> list.getChildCount() == 3);
         assertEquals(3, list.getChildCount());
         assertEquals("c.jpg", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("2.00 kB", ((TextView) list.getChildAt(0).findViewById(R.id.tv_size)).getText().toString());
+        assertEquals("1.95KB", ((TextView) list.getChildAt(0).findViewById(R.id.tv_size)).getText().toString());
+        // Each row shows its picture once Glide has decoded it.
+        waitFor(() -> shown(list) == 3);
+        assertEquals(3, shown(list));
         list.getChildAt(0).performClick();
         list.getChildAt(2).performClick();
+        assertEquals("删除 4.88KB", ((TextView) screen.findViewById(R.id.bt_picture_delete)).getText().toString());
         screen.findViewById(R.id.bt_picture_delete).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 

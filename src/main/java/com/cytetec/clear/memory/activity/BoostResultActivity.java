@@ -264,7 +264,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
     /**
      * Splits a byte count into a number and a unit shown in separate views. The last two
      * characters (one for bytes) of the formatted text are cut off, and the unit comes from the
-     * 1024-based thresholds below. These are strict, so exactly 1024 falls to the "B" branch.
+     * 1024-based thresholds below, the same as Util.readableFileSize's, so exactly 1024 is "1KB".
      */
     private void setText(long clearingTotal, String Sub2title) {
 

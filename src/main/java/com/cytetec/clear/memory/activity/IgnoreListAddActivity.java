@@ -73,9 +73,6 @@ public class IgnoreListAddActivity extends BaseActivity implements View.OnClickL
      * Called by IgnoreListAdapter when a row is clicked.
      */
     public void onItemClick(CheckBox checkBox, int position) {
-        if (position == RecyclerView.NO_POSITION) {
-            return;
-        }
         IgnoreAppInfo info = mAdapter.getItem(position);
         info.checked = !info.checked;
         checkBox.setChecked(info.checked);

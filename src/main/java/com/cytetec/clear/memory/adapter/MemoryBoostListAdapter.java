@@ -1,6 +1,5 @@
 package com.cytetec.clear.memory.adapter;
 
-import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import com.cytetec.clear.R;
 import com.cytetec.clear.memory.activity.MemoryMainActivity;
 import com.cytetec.clear.memory.bean.MemoryBoostAppInfo;
 import com.cytetec.clear.memory.bean.MemoryBoostGroupInfo;
+import com.cytetec.clear.memory.util.Util;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public class MemoryBoostListAdapter extends BaseExpandableListAdapter {
             holder.btCoolDown.setVisibility(View.VISIBLE);
         } else {
             holder.ivIcon.setImageDrawable(info.icon);
-            holder.tvSize.setText(Formatter.formatFileSize(parent.getContext(), info.ramSize));
+            holder.tvSize.setText(Util.readableFileSize(info.ramSize));
             holder.mSelected.setVisibility(View.VISIBLE);
             holder.mSelected.setChecked(info.selected);
             holder.btCoolDown.setVisibility(View.GONE);

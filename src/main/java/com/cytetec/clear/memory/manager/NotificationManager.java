@@ -1,11 +1,9 @@
 package com.cytetec.clear.memory.manager;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.cytetec.clear.R;
@@ -16,7 +14,6 @@ import com.cytetec.clear.memory.new_memory.ClearMemoryActivity;
  * soon as its list is loaded ("notification_from_click").
  */
 public class NotificationManager {
-    private static final String CHANNEL_ID = "notification_tool";
     private static final int NOTIFICATION_ID = 1001;
     private static NotificationManager sInstance;
 
@@ -41,17 +38,12 @@ public class NotificationManager {
             return;
         }
         String title = appContext.getString(R.string.app_name_new);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, title,
-                    android.app.NotificationManager.IMPORTANCE_LOW);
-            manager.createNotificationChannel(channel);
-        }
         Intent intent = new Intent(appContext, ClearMemoryActivity.class);
         intent.putExtra("notification_from_click", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification notification = new NotificationCompat.Builder(appContext, CHANNEL_ID)
+        Notification notification = new NotificationCompat.Builder(appContext)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(appContext.getString(R.string.btn_memory_boost))

@@ -1,6 +1,5 @@
 package com.cytetec.clear.memory.util;
 
-import android.os.Build;
 import android.view.WindowManager;
 
 /**
@@ -9,13 +8,10 @@ import android.view.WindowManager;
 public class Device {
 
     /**
-     * Window type for overlay windows: TYPE_APPLICATION_OVERLAY on O+ (TYPE_PHONE is refused
-     * there), TYPE_PHONE before. The flag is kept for the callers, which all pass false.
+     * Window type for overlay windows: TYPE_PHONE, which an app that targets API 25 keeps on every
+     * version. The flag is kept for the callers, which all pass false.
      */
     public static int getWindowsType(boolean flag) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        }
         return WindowManager.LayoutParams.TYPE_PHONE;
     }
 }

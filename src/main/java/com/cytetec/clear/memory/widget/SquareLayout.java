@@ -148,12 +148,12 @@ public class SquareLayout extends FrameLayout {
         String precent = boostPer + "%\n";
         String text = precent + getResources().getString(R.string.btn_memory_boost);
         SpannableString spannableString = new SpannableString(text);
-        // The first span covers the number, the "%" and the newline.
+        // The first span covers the number, the "%" and the newline; the second the title after them.
         spannableString.setSpan(new AbsoluteSizeSpan((int) (getResources().getDimension
                 (R.dimen.super_float_memory_pencent_number))), 0, precent.length(), Spanned
                 .SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new AbsoluteSizeSpan((int) (getResources().getDimension
-                (R.dimen.super_float_memory_pencent_title))), text.length() - precent.length(), text
+                (R.dimen.super_float_memory_pencent_title))), precent.length(), text
                 .length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mPercentText.setText(spannableString);
     }

@@ -1,21 +1,15 @@
 package com.cytetec.clear.net.response;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
 
 /**
  * Body of apk/update. Status 1 is success; with findNewVersion the versionInfo describes the apk
- * to offer. The key case is not fixed by this server (its config envelope is PascalCase, its
- * payloads are not), so both camelCase and PascalCase keys are read.
+ * to offer. The fields are named as the body's keys.
  */
 public class UpdateResponse implements Serializable {
 
-    @SerializedName(value = "status", alternate = {"Status"})
     private int status;
-    @SerializedName(value = "findNewVersion", alternate = {"FindNewVersion"})
     private boolean findNewVersion;
-    @SerializedName(value = "versionInfo", alternate = {"VersionInfo"})
     private VersionInfoBean versionInfo;
 
     public int getStatus() {
@@ -57,15 +51,10 @@ public class UpdateResponse implements Serializable {
      */
     public static class VersionInfoBean implements Serializable {
 
-        @SerializedName(value = "version", alternate = {"Version"})
         private String version;
-        @SerializedName(value = "log", alternate = {"Log"})
         private String log;
-        @SerializedName(value = "url", alternate = {"Url"})
         private String url;
-        @SerializedName(value = "md5", alternate = {"Md5"})
         private String md5;
-        @SerializedName(value = "forcibly", alternate = {"Forcibly"})
         private boolean forcibly;
 
         public String getVersion() {

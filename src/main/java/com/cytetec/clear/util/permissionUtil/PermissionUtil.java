@@ -2,7 +2,6 @@ package com.cytetec.clear.util.permissionUtil;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -35,18 +34,12 @@ public class PermissionUtil {
     /**
      * Calls onGranted at once (synchronously) below M or when every runtime permission is already
      * granted. Otherwise asks for the missing ones and calls onGranted, or onDenied with those
-     * still missing, on the main thread. Install-time (normal) permissions such as
-     * ACCESS_NOTIFICATION_POLICY are never asked for.
+     * still missing, on the main thread.
      */
     public void request(PermissionOption option, PermissionListener listener) {
         List<String> missing = getMissingPermissions(mContext, option.getPermissions());
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || missing.isEmpty()) {
             listener.onGranted();
-            return;
-        }
-        if (!(mContext instanceof FragmentActivity)) {
-            // Without an activity there is nobody to ask the user.
-            listener.onDenied(missing);
             return;
         }
         PermissionFragment fragment = new PermissionFragment();
@@ -57,27 +50,16 @@ public class PermissionUtil {
     }
 
     /**
-     * The runtime (dangerous) permissions among permissions that are not granted yet.
+     * The permissions that are not granted yet.
      */
     private static List<String> getMissingPermissions(Context context, String[] permissions) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
-            if (isRuntimePermission(context, permission)
-                    && ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }
         return missing;
-    }
-
-    private static boolean isRuntimePermission(Context context, String permission) {
-        try {
-            PermissionInfo info = context.getPackageManager().getPermissionInfo(permission, 0);
-            return (info.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS;
-        } catch (PackageManager.NameNotFoundException e) {
-            // Unknown to the system: treat it like a runtime permission and let the check decide.
-            return true;
-        }
     }
 
     /**

@@ -111,6 +111,7 @@ public class ClearMemoryActivityTest {
         RecyclerView list = boost.findViewById(R.id.recyclerview_memory);
         // nc1 apps (WeChat) start unchecked; the header sums what was found.
         assertEquals(Arrays.asList("Notes +", "WeChat -", "Game +"), rows(list));
+        assertEquals("30MB", ((TextView) list.getChildAt(0).findViewById(R.id.tv_ram_size)).getText().toString());
         assertEquals("60", text(boost, R.id.tv_memory_number));
         assertEquals("MB", text(boost, R.id.tv_memory_unit));
         list.getChildAt(2).performClick();

@@ -2,7 +2,6 @@ package com.cytetec.clear.memory.new_memory.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +13,7 @@ import com.cytetec.clear.R;
 import com.cytetec.clear.memory.bean.MemoryBoostAppInfo;
 import com.cytetec.clear.memory.bean.MemoryBoostGroupInfo;
 import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.util.Util;
 
 import java.util.HashMap;
 
@@ -62,9 +62,6 @@ public class ClearMemoryAdapter extends RecyclerView.Adapter<ClearMemoryAdapter.
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION) {
-                    return;
-                }
                 boolean checked = !mMap.get(position);
                 mMap.put(position, checked);
                 holder.mCheckbox.setChecked(checked);
@@ -79,7 +76,7 @@ public class ClearMemoryAdapter extends RecyclerView.Adapter<ClearMemoryAdapter.
         MemoryBoostAppInfo info = mMemoryBoostGroupInfo.mList.get(position);
         holder.ivIcon.setImageDrawable(info.icon);
         holder.tvTitle.setText(info.title);
-        holder.tvSize.setText(Formatter.formatFileSize(mContext, info.ramSize));
+        holder.tvSize.setText(Util.readableFileSize(info.ramSize));
         holder.mCheckbox.setChecked(mMap.get(position));
     }
 
