@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +22,9 @@ import com.cytetec.clear.memory.bean.JunkChildInfo;
 import com.cytetec.clear.memory.bean.JunkGroupInfo;
 import com.cytetec.clear.memory.datacenter.DataCenter;
 import com.cytetec.clear.memory.datacenter.IDataObserver;
+import com.cytetec.clear.memory.db.AssetsDatabaseManager;
+import com.cytetec.clear.memory.manager.CacheManager;
+import com.cytetec.clear.memory.manager.JunkManager;
 import com.cytetec.clear.widget.AnimatedExpandableListView;
 
 import org.junit.After;
@@ -35,7 +39,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -209,6 +216,72 @@ public class JunkClearActivityTest {
         MediaHost.unlisted = "DemoAds2";
         assertEquals("缓存垃圾[Demo=3000] 广告垃圾[Demo ads 2=500] 安装包[Demo apk=600]",
                 shown(openFromHome().get()));
+    }
+
+    /** A listener for JunkManager's self-db load that records each completion. */
+    private static JunkManager.onLoadFromSelfDbActionListener recorder(List<Integer> done) {
+        return new JunkManager.onLoadFromSelfDbActionListener() {
+            @Override public void onProgressUpdate() { }
+            @Override public void onCompleted(Integer total) { done.add(total); }
+        };
+    }
+
+    @Test
+    public void aLoadOfASavedListOlderThanADayCompletesOnce() throws Exception {
+        JunkClearActivity junk = Robolectric.buildActivity(JunkClearActivity.class).get();
+        List<Integer> done = Collections.synchronizedList(new ArrayList<>());
+        JunkManager.getInstance().LoadListFromSelfDb(junk, new JunkListAdapter(junk, new AnimatedExpandableListView(junk)), recorder(done));
+        for (int i = 0; i < 50; i++) {
+            idle(10);
+        }
+        assertEquals(Arrays.asList(0), done);
+    }
+
+    @Test
+    public void aLoadOfTheSavedListRunsAfterOneCancelledByAnother() throws Exception {
+        JunkClearActivity junk = openFromHome().get();
+        JunkListAdapter adapter = (JunkListAdapter) ((ExpandableListView) junk.findViewById(R.id.listview)).getExpandableListAdapter();
+        List<Integer> done = Collections.synchronizedList(new ArrayList<>());
+        JunkManager.getInstance().LoadListFromSelfDb(junk, adapter, recorder(done));
+        JunkManager.getInstance().LoadListFromSelfDb(junk, adapter, recorder(done));
+        for (int i = 0; i < 50; i++) {
+            idle(10);
+        }
+        done.clear();
+        JunkManager.getInstance().LoadListFromSelfDb(junk, adapter, recorder(done));
+        for (int i = 0; i < 50 && done.isEmpty(); i++) {
+            idle(10);
+        }
+        assertEquals(1, done.size());
+        assertTrue("saved records", done.get(0) > 0);
+    }
+
+    @Test
+    public void aCacheRuleWhosePathIsMissingLeavesTheOtherRules() throws Exception {
+        // The rule data holds a rule of the demo package whose path id has no pathdata row.
+        String file = AssetsDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getDatabase("pkgcache.db").getPath();
+        SQLiteDatabase rules = SQLiteDatabase.openDatabase(file, null, SQLiteDatabase.OPEN_READWRITE);
+        rules.execSQL("insert into pathinfo values (5, 101, 99, 1, 1, 0, 0, 'en:1|zh_cn:2', 1)");
+        try {
+            assertEquals("缓存垃圾[Demo=3000] 广告垃圾[Demo ads=400, Demo ads 2=500] 安装包[Demo apk=600]",
+                    shown(openFromHome().get()));
+        } finally {
+            rules.execSQL("delete from pathinfo where pathid = 5");
+            rules.close();
+        }
+    }
+
+    @Test
+    public void readingExpiredCloudRulesLeavesNoFileOpen() throws Exception {
+        CacheManager cache = new CacheManager(RuntimeEnvironment.getApplication());
+        cache.SavaJson("rules", "{}", 0);
+        Thread.sleep(5);
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            assertEquals(null, cache.getJson("rules", true));
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
+        cache.close();
     }
 
     @Test

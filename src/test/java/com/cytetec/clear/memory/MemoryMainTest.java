@@ -18,6 +18,9 @@ import com.cytetec.clear.HostProcesses;
 import com.cytetec.clear.R;
 import com.cytetec.clear.activity.ClearResultActivity;
 import com.cytetec.clear.memory.activity.MemoryMainActivity;
+import com.cytetec.clear.memory.bean.IgnoreAppInfo;
+import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.manager.UIController;
 import com.cytetec.clear.memory.service.BoosterAccessibilityService;
 import com.cytetec.clear.memory.widget.FloatView;
 
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -170,6 +174,38 @@ public class MemoryMainTest {
         assertEquals(windows, overlays().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("package:com.example.game", started().get(1).getDataString());
+    }
+
+    @Test
+    public void anIgnoredAppWithTwoProcessesComesBackWithBothOnceNoLongerIgnored() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        HostProcesses.run(new String[]{"com.example.game", "com.example.video"}, new int[]{30, 20});
+        HostProcesses.run("com.example.game", 3001, 10);
+        IgnoreAppInfo game = new IgnoreAppInfo();
+        game.pkg = "com.example.game";
+        IgnoreAppInfo.addItems(app, new ArrayList<>(Arrays.asList(game)));
+        MemoryMainActivity activity = Robolectric.buildActivity(MemoryMainActivity.class).setup().get();
+        assertTrue(HostProcesses.idleUntil(() -> activity.findViewById(R.id.iv_boost).getVisibility() == View.VISIBLE));
+        // The user takes game off the ignore list.
+        IgnoreAppInfo.removeItems(app, new ArrayList<>(Arrays.asList(game)));
+        DataCenter.notifyObservers(17, 0, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView list = activity.findViewById(R.id.listview);
+        assertEquals(Arrays.asList("正在运行的应用", "video", "game"), texts(list, R.id.tv_title).subList(0, 3));
+        assertEquals(Arrays.asList("20MB", "40MB"), texts(list, R.id.tv_ram_size).subList(0, 2));
+    }
+
+    @Test
+    public void twoDismissesCloseAProgressDialogShownTwice() throws Exception {
+        UIController ui = new UIController(start(Build.VERSION_CODES.N_MR1));
+        ui.showProgressDialog(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ui.showProgressDialog(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ui.dismissProgressDialog();
+        ui.dismissProgressDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -225,8 +225,9 @@ public class JunkCachePathInfo extends JunkPathInfo implements
 				temp.pkgId = cursor.getLong(cursor
 						.getColumnIndex("pkgid"));
 				temp.pkg = pkgIdMap.get(temp.pkgId);
-				// Rows at CANNOT_CLEAN_LEVEL are skipped before their path is expanded.
-				if (temp.cleanLevel != CANNOT_CLEAN_LEVEL) {
+				// Rows at CANNOT_CLEAN_LEVEL, and rows whose path id has no pathdata row, are
+				// skipped before their path is expanded.
+				if (temp.cleanLevel != CANNOT_CLEAN_LEVEL && temp.path != null) {
 					temp.path = getPath(temp.path, md5Map);
 					pathList.add(temp);
 				}
@@ -265,6 +266,7 @@ public class JunkCachePathInfo extends JunkPathInfo implements
 						}
 					}
 				}
+				iCache.close();
 			}
 		}catch (Exception e) {
 			e.printStackTrace();

@@ -73,6 +73,7 @@ public class OptimizerInfo {
 			while ((strTempLine = reader.readLine()) != null) {
 				strLine += strTempLine;
 			}
+			reader.close();
 			JSONObject jsonObject = new JSONObject(strLine);
 			version = jsonObject.getInt("version");
 			mMusicPkgList = Util.arrayToList(jsonObject.getJSONArray("music"));

@@ -50,6 +50,8 @@ public class BoosterManager {
 	 */
 	public void startBoost() {
 		TaskManager.cancelTask(mBoosterTask, true);
+		// Each scan collects the ignored apps anew.
+		ignoreListApp.clear();
 		mBoosterTask = new BoosterTask();
 		mBoosterTask.executeOnExecutor(
 				TaskManager.getInstance().getNormalThreadPool());
@@ -193,6 +195,10 @@ public class BoosterManager {
 
 					MemoryBoostAppInfo tempAppInfo = isExistAppInfo(
 							ramBoostGroupInfo.mList, pkg);
+					// An ignored app met again (another process) is found in the ignored list.
+					if (tempAppInfo == null) {
+						tempAppInfo = isExistAppInfo(ignoreListApp, pkg);
+					}
 					if (tempAppInfo == null)// 没存在
 					{
 						if (packageInfo != null) {

@@ -80,8 +80,9 @@ public class CacheManager {
 
 	public String getJson(String key, boolean isQueryCache) {
 		String json = null;
+		DiskLruCache.Snapshot editor = null;
 		try {
-			DiskLruCache.Snapshot editor = mDiskLruCache.get(MD5Util.getMD5(key));
+			editor = mDiskLruCache.get(MD5Util.getMD5(key));
 			if (editor != null) {
 				if (NetworkStatus.isNetWorking(mContext)) {
 					//网络连接的情况下
@@ -100,6 +101,11 @@ public class CacheManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// The snapshot holds an open stream for each value.
+			if (editor != null) {
+				editor.close();
+			}
 		}
 
 		return json;

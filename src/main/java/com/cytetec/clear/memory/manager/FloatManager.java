@@ -107,6 +107,9 @@ public class FloatManager{
 	 */
 	public void ShowSuperSpeedFloatView(Context context, Drawable img, int all, SuperManager superManager) {
 		this.superManager = superManager;
+		// A removal still pending from a close within the last CLOSE_DELAY_TIME ms would take down
+		// this overlay.
+		mHandler.removeCallbacksAndMessages(null);
 		WeakReference<Context> contextWeak = new WeakReference<Context>(context.getApplicationContext());
 		if (mWindowManager == null) {
 			mWindowManager = (WindowManager) context.getApplicationContext().getSystemService(android.content.Context.WINDOW_SERVICE);
@@ -118,10 +121,9 @@ public class FloatManager{
 		mpLayoutParams.y = 0;
 		mpLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 		mpLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-		// NOT_TOUCH_MODAL lets touches outside the window reach windows behind it; NOT_FOCUSABLE
-		// keeps the window from taking input focus.
-		mpLayoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
-				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		// NOT_TOUCH_MODAL lets touches outside the window reach windows behind it; without
+		// NOT_FOCUSABLE the window takes focus, so the back and key listeners below get keys.
+		mpLayoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		if (mMemoryFloatView == null) {
 			mMemoryFloatView = (FloatView)LayoutInflater.from(context).inflate(R.layout.booster_super_float_layout, null);
 
@@ -308,6 +310,7 @@ public class FloatManager{
 		// returns to alpha 0. When scaleY ends, the whole set starts again, which makes the hint
 		// loop.
 		animator2.addListener(new Animator.AnimatorListener() {
+			private boolean mCancelled = false;
 
 			@Override
 			public void onAnimationStart(Animator animation) {
@@ -322,12 +325,15 @@ public class FloatManager{
 
 			@Override
 			public void onAnimationCancel(Animator animation) {
-
+				mCancelled = true;
 			}
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				animatorSet.start();
+				// A cancel (the guide was closed) also ends it; the set is not restarted then.
+				if (!mCancelled) {
+					animatorSet.start();
+				}
 			}
 		});
 
@@ -464,6 +470,7 @@ public class FloatManager{
 		// Restarting animatorSet here makes the animation repeat; the backdrop flash is driven by
 		// the scaleY repeat.
 		animator2.addListener(new Animator.AnimatorListener() {
+			private boolean mCancelled = false;
 			
 			@Override
 			public void onAnimationStart(Animator animation) {
@@ -478,12 +485,15 @@ public class FloatManager{
 			
 			@Override
 			public void onAnimationCancel(Animator animation) {
-				
+				mCancelled = true;
 			}
 			
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				animatorSet.start();
+				// A cancel (the guide was closed) also ends it; the set is not restarted then.
+				if (!mCancelled) {
+					animatorSet.start();
+				}
 			}
 		});
 		

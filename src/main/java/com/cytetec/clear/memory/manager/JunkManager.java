@@ -65,7 +65,7 @@ public class JunkManager {
 
     private final String TAG = "JunkManager";
 
-    private static JunkManager manager = null;
+    private static volatile JunkManager manager = null;
     private LoadListFromSystem mLoadListFromSystem = null;
     private ClearTask mClearTask = null;
     private CloudCacheTask mCloudCacheTask;
@@ -198,15 +198,10 @@ public class JunkManager {
             Activity  mContext = context.get();
             if (mContext != null){
                 // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. Older records are wiped and 0 is
-                // reported, the same value an empty table gives.
+                // reported through onPostExecute, the same value an empty table gives.
                 if (System.currentTimeMillis() - SettingInfo.getInstance(mContext).getJunkScanTime() > 24 * 60 * 60 * 1000){
                     SettingInfo.getInstance(mContext).setJunkScanTime(System.currentTimeMillis());
                     DbContent.JunkFiles.deleteAllJunkFileDb(mContext);
-                    // The listener is told here from the worker thread, and onPostExecute passes
-                    // the returned 0 to it again.
-                    if (listener != null){
-                        listener.onCompleted(0);
-                    }
 
                     return 0;
                 }
@@ -313,6 +308,13 @@ public class JunkManager {
             if (listener != null){
                 listener.onCompleted(result);
             }
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            // A cancelled task gets no onPostExecute, so it stops counting as running here.
+            mIsRuning = false;
         }
 
         /**
@@ -1038,6 +1040,12 @@ public class JunkManager {
         }
 
         @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            cacheManager.close();
+        }
+
+        @Override
         protected Map<String, List<CloudCacheInfo>> doInBackground(Void... params) {
             Gson gson = new Gson();
             // A stored response is decoded and returned without any network call.
@@ -1098,8 +1106,8 @@ public class JunkManager {
                     // 2 * 24 * 60 * 60 * 1000 = 172,800,000 ms, so the stored response lasts two
                     // days.
                     cacheManager.SavaJson("https://api.cleaner.example/service/junk-library/getInfo", gson.toJson(cloudCacheInfos), 2 * 24 * 60 * 60 * 1000);
-                    response.body().close();
                 }
+                response.body().close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -160,6 +160,8 @@ public class SuperManager {
         mIsRuning = false;
         mHandler.removeCallbacks(mRunnable);
         mHandler.removeCallbacks(mTimerRunnable);
+        mHandler.removeCallbacks(mNotificationRunnable);
+        mHandler.removeCallbacks(mStartRunnable);
     }
 
     public ArrayList<MemoryBoostAppInfo> getProgressList() {

@@ -129,6 +129,8 @@ public class UIController {
 
         @Override
         public void onCancel(DialogInterface dialog) {
+            // The user closed the dialog, so no show request is left outstanding.
+            mProgressDialogFlag = 0;
             removeMessages(MSG_DISMISS_PROGRESS_DIALOG);
             Message msg = obtainMessage(MSG_DISMISS_PROGRESS_DIALOG);
             sendMessage(msg);
@@ -154,8 +156,8 @@ public class UIController {
     }
 
     public void dismissProgressDialog() {
-        // Queued dismisses collapse the same way, so rapid calls lower the count only once.
-        mHandler.removeMessages(MSG_DISMISS_PROGRESS_DIALOG);
+        // Each dismiss is queued and lowers the count once, so two rapid calls close a dialog
+        // shown twice.
         Message msg = mHandler.obtainMessage(MSG_DISMISS_PROGRESS_DIALOG);
         mHandler.sendMessage(msg);
     }
