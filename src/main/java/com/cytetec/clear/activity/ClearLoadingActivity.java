@@ -31,6 +31,7 @@ public class ClearLoadingActivity extends AppCompatActivity implements HandlerUt
     Drawable rocket1Drawable;
     Drawable rocket2Drawable;
     private AniamtionRunnable mAniamtionRunnable;
+    private Thread mBlinkThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,8 +52,8 @@ public class ClearLoadingActivity extends AppCompatActivity implements HandlerUt
         initAnimation();
         // Worker tick every 50 ms: odd counts show the rocket1 layer and even counts hide it, so
         // the flame blinks with a 100 ms period. Count reaches 500 only once, roughly 500 × 50 ms
-        // = 25 s after start.
-        new Thread() {
+        // = 25 s after start. onDestroy interrupts it, which ends the loop.
+        mBlinkThread = new Thread() {
             int count = 0;
             @Override
             public void run() {
@@ -77,10 +78,18 @@ public class ClearLoadingActivity extends AppCompatActivity implements HandlerUt
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
-        }.start();
+        };
+        mBlinkThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mBlinkThread.interrupt();
     }
 
     private class AniamtionRunnable implements Runnable {
@@ -102,7 +111,7 @@ public class ClearLoadingActivity extends AppCompatActivity implements HandlerUt
          * Boxed Boolean: if setShow(null) is ever called, run throws NullPointerException when
          * unboxing it.
          */
-        Boolean isShow;
+        volatile Boolean isShow;
 
         //初始化，顶用1还是2
         public MyRunnable(Boolean isShow) {

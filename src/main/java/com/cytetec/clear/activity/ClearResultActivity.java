@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -18,7 +19,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -216,13 +216,12 @@ public class ClearResultActivity extends BaseActivity implements HandlerUtils.On
         imgW = Util.dip2px(this, winW * 70f / 1080f);
         LogUtils.d(TAG, "winW:" + winW + " winH:" + winH + " imgW:" + imgW);
 
-        // 使用RelativeLayout.ALIGN_PARENT_BOTTOM将广告条置于底部
+        // 使用Gravity.BOTTOM将广告条置于底部
         int width = Math.min(winW, winH);
         // The width is the shorter screen side and the height is 3/7 of it, with integer division.
         // For example, 1080x1920 gives width 1080 and height 3240 / 7 = 462.
         int height = width * 3 / 7;
-        RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(width, height);
-        rllp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        FrameLayout.LayoutParams rllp = new FrameLayout.LayoutParams(width, height, Gravity.BOTTOM);
         fl_gdt_container.addView(adView, rllp);
     }
 
@@ -293,12 +292,13 @@ public class ClearResultActivity extends BaseActivity implements HandlerUtils.On
                 }.getType();
                 // The click URL is stored even when there is no image. The image view becomes
                 // visible only when img_url is non-empty, so the ad can only be clicked after an
-                // image has arrived.
+                // image has arrived. Showing the image counts as the exposure.
                 TuiABean tuiABean = gson.fromJson(result, type);
                 tuiA_click_url = tuiABean.getClick_url();
                 if (!TextUtils.isEmpty(tuiABean.getImg_url())) {
                     mClearResultAdView.setVisibility(View.VISIBLE);
                     Glide.with(ClearResultActivity.this).load(tuiABean.getImg_url()).into(mClearResultAdView);
+                    mNonStandardTm.adExposed();
                 }
             }
 
@@ -313,9 +313,8 @@ public class ClearResultActivity extends BaseActivity implements HandlerUtils.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.clear_result_ad_view:
-                //推啊广告点击和曝光的流量统计
+                //推啊广告点击的流量统计
                 if (mNonStandardTm != null) {
-                    mNonStandardTm.adExposed();
                     mNonStandardTm.adClicked();
                     MobclickAgent.onEvent(ClearResultActivity.this, "TuiA_Result_Banner");
                     Intent intent = new Intent(ClearResultActivity.this, WebViewNormalActivity.class);

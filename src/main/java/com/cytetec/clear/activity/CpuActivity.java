@@ -132,6 +132,10 @@ public class CpuActivity extends BaseActivity implements IDataObserver, HandlerU
         super.onDestroy();
         unbinder.unbind();
         DataCenter.unRegisterObserver(this);
+        // Nothing left queued or running may open the result page after the screen is gone.
+        mHandler.removeCallbacksAndMessages(null);
+        mMemoryManager.stopBoost();
+        TaskManager.cancelTask(boostTask, true);
     }
 
     class BoostTask extends AsyncTask<Integer, String, Long> {
@@ -149,8 +153,9 @@ public class CpuActivity extends BaseActivity implements IDataObserver, HandlerU
         protected Long doInBackground(Integer... params) {
             mType = params[0];
             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-            // Iterates the list held by the latest event 38, killing each package in order.
-            for (int i = 0; i < memoryBoostGroupInfo.mList.size(); i++) {
+            // Iterates the list held by the latest event 38, killing each package in order until
+            // the task is cancelled.
+            for (int i = 0; i < memoryBoostGroupInfo.mList.size() && !isCancelled(); i++) {
                 MemoryBoostAppInfo appInfo = memoryBoostGroupInfo.mList.get(i);
                 am.killBackgroundProcesses(appInfo.pkg);
                 publishProgress(appInfo.pkg);

@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -68,6 +69,7 @@ public class UpDateActivity extends BaseActivity {
                         Util.openFile(file, UpDateActivity.this);
                     } else {
                         LogUtils.d(TAG, "md5不一致 --- ");
+                        showDownloadFailed();
                     }
                 }
 
@@ -79,6 +81,7 @@ public class UpDateActivity extends BaseActivity {
                 @Override
                 public void onDownloadFailed(Exception e) {
                     LogUtils.d(TAG, "下载失败了");
+                    showDownloadFailed();
                 }
             });
         }
@@ -86,12 +89,21 @@ public class UpDateActivity extends BaseActivity {
 
     }
 
+    // The dialog is already closed while the download runs, so a failure is told by a toast.
+    private void showDownloadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), "更新下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (sameMd5){
-                return sameMd5;
+            if (versionInfo.isForcibly()){
+                return true;
             }else{
                 finish();
             }

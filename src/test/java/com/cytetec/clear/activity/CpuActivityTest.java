@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,5 +85,13 @@ public class CpuActivityTest {
         assertTrue(HostProcesses.KILLED.contains("com.example.notes"));
         assertNull(shadowOf(app).getNextStartedActivity());
         shortcut.pause().stop().destroy();
+    }
+
+    @Test
+    public void coolerLeftBeforeItEndsOpensNoResultPage() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        HostProcesses.start();
+        Robolectric.buildActivity(CpuActivity.class).setup().pause().stop().destroy();
+        assertFalse(HostProcesses.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
     }
 }

@@ -157,6 +157,15 @@ public class OlderHomeTest {
     }
 
     @Test
+    public void loadingScreenStopsBlinkingOnceLeft() throws Exception {
+        Robolectric.buildActivity(ClearLoadingActivity.class).setup().pause().stop().destroy();
+        Thread.sleep(100);
+        idle();
+        Thread.sleep(200);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    @Test
     public void testHomeRampsUsageAndOpensBoostJunkAndSettings() throws Exception {
         String[] usage = phone();
         com.cytetec.clear.activity.testactivity.ClearMainActivity home = open(

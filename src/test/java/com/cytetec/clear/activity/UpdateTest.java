@@ -3,6 +3,7 @@ package com.cytetec.clear.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +24,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +57,11 @@ public class UpdateTest {
         dialog.findViewById(R.id.tv_update_install).performClick();
         assertTrue(dialog.isFinishing());
         return nextStarted();
+    }
+
+    private static void back(UpDateActivity dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private String text(UpDateActivity dialog, int id) {
@@ -99,7 +107,11 @@ public class UpdateTest {
         // The server is gone: the stored answer and the downloaded package are enough.
         clickUpdate();
         Intent shown = shadowOf(app).getNextStartedActivity();
-        assertEquals("2.3.7", text(dialog(shown), R.id.tv_update_version));
+        UpDateActivity later = dialog(shown);
+        assertEquals("2.3.7", text(later, R.id.tv_update_version));
+        // Not forced: Back closes it.
+        back(later);
+        assertTrue(later.isFinishing());
         assertEquals("content://com.cytetec.clear.downfileprovider/external/clear.apk",
                 install(dialog(shown)).getData().toString());
         // A downloaded file that no longer matches the server's MD5 is not offered.
@@ -118,6 +130,8 @@ public class UpdateTest {
             UpDateActivity dialog = dialog(nextStarted());
             assertEquals(View.GONE, dialog.findViewById(R.id.tv_update_cancel).getVisibility());
             assertEquals(View.GONE, dialog.findViewById(R.id.tv_update_sp).getVisibility());
+            back(dialog);
+            assertFalse(dialog.isFinishing());
             // The file changes after the server gave its MD5: downloaded, but not installed.
             Files.write(apk.toPath(), new byte[]{1, 2, 3});
             dialog.findViewById(R.id.tv_update_install).performClick();
@@ -125,6 +139,7 @@ public class UpdateTest {
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(shadowOf(app).getNextStartedActivity());
+            assertEquals("更新下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         }
         // A server without a newer version opens nothing and forgets the stored update.
         try (AppServer server = new AppServer("{}", AppServer.release(), 7, "2.3.7", "")) {
