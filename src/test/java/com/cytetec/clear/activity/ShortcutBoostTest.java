@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,11 +33,20 @@ public class ShortcutBoostTest {
         return Robolectric.buildActivity(ShorCutActivity.class, intent).setup();
     }
 
+    /** Waits for the boost's worker threads, running the main looper without moving its clock. */
+    private static boolean boosted(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.call();
+    }
+
     @Test
     public void shortcutBoostsTheRunningAppsAndFinishes() throws Exception {
         HostProcesses.run(new String[]{"com.example.game", "com.example.video"}, new int[]{30, 20});
         ActivityController<ShorCutActivity> shortcut = launch(new Rect(100, 300, 244, 444));
-        assertTrue(HostProcesses.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertTrue(boosted(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("清除了50MB", ShadowToast.getTextOfLatestToast());
         assertEquals(2, Collections.frequency(HostProcesses.KILLED, "com.example.game"));
         assertEquals(2, Collections.frequency(HostProcesses.KILLED, "com.example.video"));
@@ -54,13 +64,13 @@ public class ShortcutBoostTest {
     public void aFinishedShortcutIgnoresTheNextBoost() throws Exception {
         HostProcesses.run(new String[]{"com.example.game"}, new int[]{30});
         ActivityController<ShorCutActivity> first = launch(new Rect(100, 300, 244, 444));
-        assertTrue(HostProcesses.idleUntil(() -> ShadowToast.shownToastCount() == 1));
+        assertTrue(boosted(() -> ShadowToast.shownToastCount() == 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         first.destroy();
 
         HostProcesses.KILLED.clear();
         launch(new Rect(100, 300, 244, 444));
-        assertTrue(HostProcesses.idleUntil(() -> ShadowToast.shownToastCount() == 3));
+        assertTrue(boosted(() -> ShadowToast.shownToastCount() == 3));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("found and boosted once", 2, HostProcesses.KILLED.size());
         assertEquals(3, ShadowToast.shownToastCount());
