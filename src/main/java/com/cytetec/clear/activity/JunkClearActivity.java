@@ -88,8 +88,8 @@ public class JunkClearActivity extends BaseActivity implements ExpandableListVie
     private boolean mExistSelfDbRecord = false;
     private boolean mCheckPermission = false;
     /**
-     * Set before cleanData on back or home, so that loader callbacks arriving later return early
-     * instead of touching released views and adapter.
+     * Set before cleanData on back, home or destroy, so that loader callbacks arriving later return
+     * early instead of touching released views and adapter.
      */
     private boolean mIsFinishing = false;
 
@@ -141,6 +141,7 @@ public class JunkClearActivity extends BaseActivity implements ExpandableListVie
     }
 
     private JunkClearActivity.MyRunnable mMyRunnable;
+    private Thread mBlinkThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,8 +184,9 @@ public class JunkClearActivity extends BaseActivity implements ExpandableListVie
                     rocketDrawable2 = layerDrawable.findDrawableByLayerId(R.id.rocket2);
                     mMyRunnable = new JunkClearActivity.MyRunnable(false);
 
-                    // Blinks the rocket flame by toggling the first layer's alpha
-                    new Thread() {
+                    // Blinks the rocket flame by toggling the first layer's alpha until cleanData
+                    // interrupts it
+                    mBlinkThread = new Thread() {
                         public void run() {
                             int count = 0;
                             while (true) {
@@ -199,12 +201,13 @@ public class JunkClearActivity extends BaseActivity implements ExpandableListVie
                                 try {
                                     Thread.sleep(50);
                                 } catch (InterruptedException e) {
-                                    e.printStackTrace();
+                                    return;
                                 }
                                 count++;
                             }
                         }
-                    }.start();
+                    };
+                    mBlinkThread.start();
 
                     // The 1500 ms delay lets the rocket appear and blink before the clear task
                     // starts.
@@ -281,8 +284,10 @@ public class JunkClearActivity extends BaseActivity implements ExpandableListVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Nulling mContext makes a later clear-finished event a no-op.
+        // Nulling mContext makes a later clear-finished event a no-op, and mIsFinishing a queued
+        // scan progress message (also on rotation, where isFinishing() is false).
         mContext = null;
+        mIsFinishing = true;
         DataCenter.unRegisterObserver(this);
         cleanData();
 
@@ -290,7 +295,8 @@ public class JunkClearActivity extends BaseActivity implements ExpandableListVie
 
     /**
      * Also used on back and home, so every step tolerates already-null fields and a second call.
-     * Both JunkManager tasks are cancelled so no more progress reaches this screen.
+     * Both JunkManager tasks are cancelled so no more progress reaches this screen; the blink
+     * thread and mHandler's pending posts (such as the delayed startClear) are dropped.
      */
     private void cleanData() {
         if (mListAdapter != null) {
@@ -306,6 +312,10 @@ public class JunkClearActivity extends BaseActivity implements ExpandableListVie
         mClearing = false;
 
         selfDbActionListener = null;
+        if (mBlinkThread != null) {
+            mBlinkThread.interrupt();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         JunkManager.getInstance().CancelClearTask();
         JunkManager.getInstance().CancelFromSelfDbTask();
     }

@@ -36,6 +36,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -219,6 +221,62 @@ public class JunkClearActivityTest {
         write("demoads/x.bin", 400);
         assertEquals("缓存垃圾[Demo=3500] 广告垃圾[Demo ads 2=500] 安装包[Demo apk=600]",
                 shown(openFromHome().get()));
+    }
+
+    /** The user taps clear and leaves at once: no clear runs and the flame blink stops. */
+    @Test
+    public void backRightAfterClearTapStartsNoClearAndEndsTheBlink() throws Exception {
+        ActivityController<JunkClearActivity> junk = openFromHome();
+        boolean[] cleared = new boolean[1];
+        IDataObserver clearDone = (type, result, data) -> cleared[0] |= type == 16;
+        DataCenter.RegisterObserver(clearDone);
+        junk.get().findViewById(R.id.iv_clear).performClick();
+        junk.get().onBackPressed();
+        junk.pause().stop().destroy();
+        for (int i = 0; i < 100; i++) {
+            idle(20);
+        }
+        DataCenter.unRegisterObserver(clearDone);
+        assertFalse(cleared[0]);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertFalse(thread.getClass().getName().startsWith(JunkClearActivity.class.getName() + "$"));
+        }
+    }
+
+    /** The screen is rotated while a scan progress message waits on the main thread. */
+    @Test
+    public void rotationWithQueuedScanProgressKeepsScanning() throws Exception {
+        CountDownLatch arrived = new CountDownLatch(1);
+        CountDownLatch go = new CountDownLatch(1);
+        CountDownLatch queued = new CountDownLatch(1);
+        IDataObserver after = (type, result, data) -> queued.countDown();
+        // Holds the scan's first progress event on its thread until the test stops running the
+        // main looper; then the screen's observer, and after it this one, get it.
+        IDataObserver gate = (type, result, data) -> {
+            if (type == 24 && Looper.myLooper() != Looper.getMainLooper() && arrived.getCount() > 0) {
+                DataCenter.RegisterObserver(after);
+                arrived.countDown();
+                try {
+                    go.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+        DataCenter.RegisterObserver(gate);
+        ActivityController<JunkClearActivity> junk = Robolectric.buildActivity(JunkClearActivity.class).setup();
+        for (int i = 0; i < 500 && arrived.getCount() > 0; i++) {
+            idle(10);
+        }
+        go.countDown();
+        assertTrue(queued.await(5, TimeUnit.SECONDS));
+        junk.recreate();
+        for (int i = 0; i < 500 && !scanned[0]; i++) {
+            idle(10);
+        }
+        DataCenter.unRegisterObserver(gate);
+        DataCenter.unRegisterObserver(after);
+        assertTrue("scan finished", scanned[0]);
     }
 
     /**

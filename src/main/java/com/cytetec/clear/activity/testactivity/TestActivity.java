@@ -89,8 +89,10 @@ public class TestActivity extends BaseActivity implements HandlerUtils.OnReceive
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Each seekbar move rebuilds and reposts the notification. This needs
                 // sendNotification to have run first, because only it sets manager, remoteViews
-                // and notification.
-                setNotificationProgress(progress);
+                // and notification; until then a move posts nothing.
+                if (notification != null) {
+                    setNotificationProgress(progress);
+                }
             }
 
             @Override
@@ -126,8 +128,8 @@ public class TestActivity extends BaseActivity implements HandlerUtils.OnReceive
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
         if (mBroadcastReceiver != null) {
             unregisterReceiver(mBroadcastReceiver);
         }

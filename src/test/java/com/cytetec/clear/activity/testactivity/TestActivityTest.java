@@ -128,6 +128,14 @@ public class TestActivityTest {
         assertEquals("100/100", text(shown, R.id.tv_notification_progress));
     }
 
+    @Test
+    public void seekBarBeforeTheUpdateButtonPostsNothing() {
+        TestActivity test = openTestScreen();
+        ((SeekBar) test.findViewById(R.id.seekbar_test)).setProgress(42);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(manager).getNotification(1));
+    }
+
     private static boolean logged(String message) {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.msg.equals(message)) {
