@@ -1,5 +1,6 @@
 package com.cytetec.clear.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -144,22 +145,24 @@ public class ClearMainFragment extends Fragment implements HandlerUtils.OnReceiv
         // CPU 频点 和 CPU 内核数
         // RAM  运行内存大小
 
+        // Taken while attached: the worker may end after the fragment has left its activity.
+        final Activity activity = getActivity();
         TaskManager.getInstance().execRunnable(new Runnable() {
-            // Runs on a worker thread, and results are posted back to the UI thread. getString and
-            // getActivity() need the fragment to still be attached when this runs.
+            // Runs on a worker thread, and results are posted back to the UI thread, where they
+            // are dropped once the view is gone (its fields are unbound).
             public void run() {
                 final String cPUFreq = Util.getCurCpuFreq();
                 final String cpuName = Util.getCpuName();
                 final String ram_size = Util.getRAMSize();
                 final int numCores = Util.getNumCores();
-                final String storage = getString(R.string.uninstall_detail_internal,
-                        StorageBean.formatFileSize(getActivity(),
-                                StorageBean.getInternalStorage(getActivity())));
-                getActivity().runOnUiThread(new Runnable() {
+                final String storage = activity.getString(R.string.uninstall_detail_internal,
+                        StorageBean.formatFileSize(activity,
+                                StorageBean.getInternalStorage(activity)));
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // set UI in the UI thread!!
-                        if (!getActivity().isFinishing()) {
+                        if (getView() != null && !activity.isFinishing()) {
                             storage_message.setText(storage);
                             ram_message.setText(ram_size);
                             // The core count and its label go on separate lines, e.g. cpuName "X"
@@ -253,6 +256,9 @@ public class ClearMainFragment extends Fragment implements HandlerUtils.OnReceiv
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("ClearMainFragment");
+        // A refresh not yet shown would reach unbound views after onDestroyView; onResume sends
+        // a new one.
+        mHandler.removeMessages(MSG_REFRESH_RAM_STORAGE_INFO);
 
     }
     /**

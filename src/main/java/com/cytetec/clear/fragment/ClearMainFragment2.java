@@ -1,6 +1,7 @@
 package com.cytetec.clear.fragment;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -129,8 +130,8 @@ public class ClearMainFragment2 extends Fragment implements HandlerUtils.OnRecei
     public void handlerMessage(Message msg) {
         switch (msg.what) {
             case HANDLER_WIND_WHAT:
-                // Posted rather than run inline, so the removeCallbacks in onPause can still drop
-                // it if it has not started.
+                // Posted rather than run inline, so the removal in onPause can still drop it if
+                // it has not started.
                 mHandler.post(mWinRotationRunnable);
                 break;
             case HANDLER_REFRESH_WHAT:
@@ -256,6 +257,8 @@ public class ClearMainFragment2 extends Fragment implements HandlerUtils.OnRecei
         device_name.setText(Build.MANUFACTURER.toUpperCase());
         device_mode.setText(Build.MODEL);
         final String androidVersion = Build.VERSION.RELEASE;
+        // Taken while attached: the worker may end after the fragment has left its activity.
+        final Activity activity = getActivity();
         TaskManager.getInstance().execRunnable(new Runnable() {
             @Override
             public void run() {
@@ -263,15 +266,16 @@ public class ClearMainFragment2 extends Fragment implements HandlerUtils.OnRecei
                 final String cpuName = Util.getCpuName();
                 final String ram_size = Util.getRAMSize();
                 final int numCores = Util.getNumCores();
-                final String storage = getString(R.string.uninstall_detail_internal,StorageBean.formatFileSize(getActivity(), StorageBean.getInternalStorage(getActivity())));
+                final String storage = activity.getString(R.string.uninstall_detail_internal,StorageBean.formatFileSize(activity, StorageBean.getInternalStorage(activity)));
                 // Views may only be touched on the main thread, so the results are handed back
                 // through runOnUiThread.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        // Skips the update when the host activity is already closing.
-                        if (!getActivity().isFinishing())
+                        // Skips the update when the view is gone (its fields are unbound) or the
+                        // host activity is already closing.
+                        if (getView() != null && !activity.isFinishing())
                         {
                             storage_message.setText(storage);
                             ram_message.setText(ram_size);
@@ -359,9 +363,12 @@ public class ClearMainFragment2 extends Fragment implements HandlerUtils.OnRecei
     @Override
     public void onPause() {
         super.onPause();
-        // This only drops the runnable if it has not run yet.
-        mHandler.removeCallbacks(mWinRotationRunnable);
+        // Drops the wind start and the refresh steps not yet run; onResume starts both again.
+        mHandler.removeCallbacksAndMessages(null);
         mHomeWind.clearAnimation();
+        if (mRotateAnimator != null) {
+            mRotateAnimator.cancel();
+        }
     }
 
     @Override
@@ -374,9 +381,11 @@ public class ClearMainFragment2 extends Fragment implements HandlerUtils.OnRecei
     }
 
     WinRotationRunnable mWinRotationRunnable;
+    ObjectAnimator mRotateAnimator;
 
     /**
-     * Rotates the wind icon endlessly at a constant speed, one full turn every 2 seconds.
+     * Rotates the wind icon endlessly at a constant speed, one full turn every 2 seconds, until
+     * onPause cancels it.
      */
     private class WinRotationRunnable implements Runnable {
         @Override
@@ -387,6 +396,7 @@ public class ClearMainFragment2 extends Fragment implements HandlerUtils.OnRecei
             rotateAnimator.setDuration(2000L);
             rotateAnimator.setInterpolator(new LinearInterpolator());
             rotateAnimator.start();
+            mRotateAnimator = rotateAnimator;
         }
     }
 }

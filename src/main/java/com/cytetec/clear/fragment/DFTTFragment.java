@@ -98,12 +98,19 @@ public class DFTTFragment extends Fragment implements HandlerUtils.OnReceiveMess
                 false, mWbeBaidu, mBaiduPbLoading, getUrl, true, mHandler, new WbTool.WebLodaErroListener() {
                     @Override
                     public void webLoadError() {
+                        // The load may end after onDestroyView has unbound the views.
+                        if (getView() == null) {
+                            return;
+                        }
                         isNetWorkd(false, false);
                         spinkitview_web.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void webLoadFinish() {
+                        if (getView() == null) {
+                            return;
+                        }
                         isNetWorkd(true, false);
                         spinkitview_web.setVisibility(View.GONE);
                     }

@@ -17,6 +17,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.format.Formatter;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +65,7 @@ public class OlderHomeTest {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
+        ShadowChoreographer.setPaused(false);   // frames come on demand again for the next test
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -73,6 +76,13 @@ public class OlderHomeTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** n frames of 16 ms each. */
+    private static void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     private static String text(View root, int id) {
@@ -221,5 +231,41 @@ public class OlderHomeTest {
         idle();
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals("https://cpu.baidu.com/1021/YOUR_APP_ID", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void testHomeWindStandsStillWhilePausedAndLeavingItSoonCrashesNothing() throws Exception {
+        phone();
+        ShadowChoreographer.setPaused(true);   // frames follow the clock, as on a screen
+        ActivityController<com.cytetec.clear.activity.testactivity.ClearMainActivity> controller = Robolectric.buildActivity(
+                com.cytetec.clear.activity.testactivity.ClearMainActivity.class).setup();
+        Thread.sleep(300);   // the count-up is queued
+        frames(5);
+        View wind = controller.pause().get().findViewById(R.id.home_wind);
+        float paused = wind.getRotation();
+        frames(10);
+        assertEquals(paused, wind.getRotation(), 0f);
+        controller.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    @Test
+    public void fragmentHomeRemovedRightAfterItOpensCrashesNothing() throws Exception {
+        AppCompatActivity host = open(AppCompatActivity.class, new Intent());
+        ClearMainFragment home = new ClearMainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        Thread.sleep(300);   // the worker reads the phone's figures and queues them for the screen
+        host.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        idle();
+    }
+
+    @Test
+    public void dfttPageLoadEndingAfterItsViewIsGoneCrashesNothing() {
+        DFTTFragment news = new DFTTFragment();
+        AppCompatActivity host = host(news);
+        WebView page = host.findViewById(R.id.wbe_baidu);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        host.getSupportFragmentManager().beginTransaction().remove(news).commitNow();
+        client.onPageFinished(page, "https://cpu.baidu.com/1021/YOUR_APP_ID");
     }
 }

@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cytetec.clear.R;
@@ -15,18 +17,22 @@ import com.cytetec.clear.activity.MainActivity;
 import com.cytetec.clear.activity.SettingActivity;
 import com.cytetec.clear.memory.new_memory.ClearMemoryActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +101,45 @@ public class ClearMainFragment2Test {
         assertTrue(toolbar.getMenu().findItem(R.id.home_setting).isVisible());
         toolbar.getMenu().performIdentifierAction(R.id.home_setting, 0);
         assertOpened(SettingActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowChoreographer.setPaused(false);   // frames come on demand again for the next test
+    }
+
+    /** n frames of 16 ms each. */
+    private static void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            idle(16);
+        }
+    }
+
+    @Test
+    public void windStandsStillWhilePausedAndTurnsAgainOnResume() {
+        ShadowChoreographer.setPaused(true);   // frames follow the clock, as on a screen
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        frames(10);
+        View wind = controller.get().findViewById(R.id.home_wind);
+        controller.pause();
+        float paused = wind.getRotation();
+        frames(10);
+        assertEquals(paused, wind.getRotation(), 0f);
+        controller.resume();
+        frames(5);
+        float resumed = wind.getRotation();
+        frames(5);
+        assertNotEquals(resumed, wind.getRotation(), 0f);
+    }
+
+    @Test
+    public void homeRemovedRightAfterItOpensCrashesNothing() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ClearMainFragment2 home = new ClearMainFragment2();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        Thread.sleep(300);   // the workers read the phone's figures and queue them for the screen
+        host.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        idle(2000);
     }
 
     private void assertOpened(Class<?> screen) {

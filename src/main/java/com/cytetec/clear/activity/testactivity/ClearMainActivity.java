@@ -91,6 +91,7 @@ public class ClearMainActivity extends BaseActivity implements HandlerUtils.OnRe
     HandlerUtils.HandlerHolder mHandler;
     Thread mRefreshRamAndStorageInfoThread;
     WinRotationRunnable mWinRotationRunnable;
+    ObjectAnimator mRotation;
     private NonStandardTm mNonStandardTm;
     private Menu mMenu;
 
@@ -133,10 +134,10 @@ public class ClearMainActivity extends BaseActivity implements HandlerUtils.OnRe
                 Type type = new TypeToken<TuiABean>() {
                 }.getType();
                 TuiABean tuiABean = gson.fromJson(nonStandardData, type);
-                // This callback needs mMenu to have been set by onCreateOptionsMenu. The menu item
-                // is shown only when the response carries a non-empty click URL.
+                // Before onCreateOptionsMenu has set mMenu, only the URL is kept and the menu shows
+                // the item when it is created. The item is shown only for a non-empty click URL.
                 tuiA_click_url = tuiABean.getClick_url();
-                if (!TextUtils.isEmpty(tuiA_click_url)) {
+                if (!TextUtils.isEmpty(tuiA_click_url) && mMenu != null) {
                     mMenu.findItem(R.id.home_bianxian).setVisible(true);
                 }
             }
@@ -158,8 +159,8 @@ public class ClearMainActivity extends BaseActivity implements HandlerUtils.OnRe
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_clear_home, menu);
         mMenu = menu;
-        // The item is hidden by default. Only onReceiveAd makes it visible.
-        mMenu.findItem(R.id.home_bianxian).setVisible(false);
+        // The item stays hidden until an ad response has supplied a click URL.
+        mMenu.findItem(R.id.home_bianxian).setVisible(!TextUtils.isEmpty(tuiA_click_url));
         return true;
     }
 
@@ -210,8 +211,9 @@ public class ClearMainActivity extends BaseActivity implements HandlerUtils.OnRe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // This check skips writing to the views once the activity is finishing.
-                        if (!isFinishing()) {
+                        // This check skips writing to the views once the activity is finishing or
+                        // destroyed (a rotation destroys it unfinished and unbinds the views).
+                        if (!isFinishing() && !isDestroyed()) {
                             storage_message.setText(storage);
                             ram_message.setText(ram_size);
 
@@ -294,7 +296,7 @@ public class ClearMainActivity extends BaseActivity implements HandlerUtils.OnRe
     @Override
     protected void onResume() {
         super.onResume();
-        // The wind starts again on every resume. onPause removes any pending start.
+        // The wind and the count-up start again on every resume. onPause stops both.
         contorlWind();
         refreshRamAndStorageInfo();
     }
@@ -346,12 +348,16 @@ public class ClearMainActivity extends BaseActivity implements HandlerUtils.OnRe
     @Override
     protected void onPause() {
         super.onPause();
-        mHandler.removeCallbacks(mWinRotationRunnable);
+        // Drops the wind start and the refresh steps not yet run, so none reaches unbound views.
+        mHandler.removeCallbacksAndMessages(null);
+        if (mRotation != null) {
+            mRotation.cancel();
+        }
     }
 
     /**
      * Each run creates a new animator. It turns mHomeWind a full circle every 2000 ms at constant
-     * speed and repeats without end.
+     * speed and repeats until onPause cancels it.
      */
     private class WinRotationRunnable implements Runnable {
 
@@ -362,6 +368,7 @@ public class ClearMainActivity extends BaseActivity implements HandlerUtils.OnRe
             rotation.setDuration(2000);
             rotation.setInterpolator(new LinearInterpolator());
             rotation.start();
+            mRotation = rotation;
         }
     }
 }
