@@ -10,6 +10,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.animation.Transformation;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -238,6 +240,28 @@ public class JunkClearActivityTest {
         assertEquals(1, adapter.getChildrenCount(1));
         adapter.setData(junk, cacheGroup(junk, 100), new JunkGroupInfo(1), new JunkGroupInfo(3));
         assertEquals(500, adapter.getChild(0, 0).size);
+    }
+
+    /** A row that slid out in the removal shows again when the list reuses it for a child left in place. */
+    @Test
+    public void aRowThatSlidOutShowsWhenReused() {
+        JunkClearActivity junk = Robolectric.buildActivity(JunkClearActivity.class).get();
+        AnimatedExpandableListView list = new AnimatedExpandableListView(junk);
+        JunkListAdapter adapter = new JunkListAdapter(junk, list);
+        JunkGroupInfo ads = new JunkGroupInfo(1);
+        for (boolean selected : new boolean[]{true, false}) {
+            ads.mList.add(new JunkAdInfo());
+            ads.mList.get(ads.mList.size() - 1).size = 100;
+            ads.mList.get(ads.mList.size() - 1).selected = selected;
+        }
+        adapter.setData(junk, new JunkGroupInfo(0), ads, new JunkGroupInfo(3));
+        adapter.startRemoveSelectedItems();
+        View row = adapter.getRealChildView(1, 0, false, null, list);
+        // The host draws the slide-out to its end.
+        row.getAnimation().getTransformation(0, new Transformation());
+        row.getAnimation().getTransformation(10_000, new Transformation());
+        assertEquals(View.INVISIBLE, row.getVisibility());
+        assertEquals(View.VISIBLE, adapter.getRealChildView(1, 1, true, row, list).getVisibility());
     }
 
     /** A cache group as the scan builds it: the system cache child and one app's child. */

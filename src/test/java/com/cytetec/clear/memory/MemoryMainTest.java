@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
@@ -52,12 +53,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class MemoryMainTest {
     private static final String SERVICE = "com.cytetec.clear/com.cytetec.clear.memory.service.BoosterAccessibilityService";
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MemoryMainActivity> controller;
 
     private MemoryMainActivity start(int sdk) throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         HostProcesses.run(new String[]{"com.example.game", "com.example.video"}, new int[]{30, 20});
-        MemoryMainActivity activity = Robolectric.buildActivity(MemoryMainActivity.class,
-                new Intent(app, MemoryMainActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(MemoryMainActivity.class,
+                new Intent(app, MemoryMainActivity.class)).setup();
+        MemoryMainActivity activity = controller.get();
         if (sdk <= Build.VERSION_CODES.N_MR1) {
             assertTrue(HostProcesses.idleUntil(() -> activity.findViewById(R.id.iv_boost).getVisibility() == View.VISIBLE));
         }
@@ -170,6 +173,15 @@ public class MemoryMainTest {
         assertEquals(windows, overlays().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("package:com.example.game", started().get(1).getDataString());
+    }
+
+    @Test
+    public void theServiceDialogOutlivesARotation() throws Exception {
+        MemoryMainActivity activity = start(Build.VERSION_CODES.N_MR1);
+        activity.findViewById(R.id.iv_boost).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("SuperSpeedDialog"));
     }
 
     @Test

@@ -268,9 +268,9 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
      */
     private void setText(long clearingTotal, String Sub2title) {
 
-        // Zero replaces the number with a fixed message at size 25 and blanks the unit and
-        // description.
-        if (clearingTotal == 0) {
+        // A picture clean of zero replaces the number with a fixed message at size 25 and blanks
+        // the unit and description.
+        if (clearingTotal == 0 && mType == TYPE_PICTURE_DELETE) {
             mResultTitleText.setTextSize(25);
             mResultTitleText.setText("您还没有图片,不需要清理哦(￣︶￣)");
             mResultUnitText.setText("");

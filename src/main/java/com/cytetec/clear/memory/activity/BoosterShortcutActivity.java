@@ -200,7 +200,7 @@ public class BoosterShortcutActivity extends BaseActivity implements View.OnClic
 
             Class<?> forName = Class.forName("android.app.AppGlobals");
             Method method = forName.getMethod("getPackageManager", new Class[0]);
-            Object packageManager = method.invoke(forName, new Object[]{null});
+            Object packageManager = method.invoke(forName, new Object[0]);
             Method method2 = Class.forName("android.content.pm.IPackageManager").getMethod("getLastChosenActivity", new Class[]{Intent.class, String.class, Integer.TYPE});
             ResolveInfo resolveInfo = (ResolveInfo) method2.invoke(packageManager, new Object[]{intent, intent.resolveTypeIfNeeded(context.getContentResolver()), Integer.valueOf(PackageManager.MATCH_DEFAULT_ONLY)});
             lastHomeApp = resolveInfo.activityInfo.packageName;
@@ -215,6 +215,7 @@ public class BoosterShortcutActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
 
         DataCenter.unRegisterObserver(this);
+        mHandler.removeCallbacksAndMessages(null);
         // Stops the boost even if the popup is closed before it ends.
         mBoosterManager.stopBoost();
     }

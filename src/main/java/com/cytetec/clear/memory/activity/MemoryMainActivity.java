@@ -185,6 +185,7 @@ public class MemoryMainActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         TaskManager.cancelTask(mBoostTask, true);
         mBoosterManager.stopBoost();
         unregisterReceiver(mReceiver);
@@ -426,6 +427,7 @@ public class MemoryMainActivity extends BaseActivity implements
                             try {
                                 Thread.sleep(delay);
                             } catch (Exception e) {
+                                break;
                             }
                         }
 

@@ -425,7 +425,8 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
         }
 
         // Selected children slide out with the same staggered timing. Setting INVISIBLE at the end
-        // keeps the row from reappearing once the animation finishes.
+        // keeps the row from reappearing once the animation finishes; each bind shows it again.
+        convertView.setVisibility(View.VISIBLE);
         if (mRemoving && info.selected && activity != null && convertView != null) {
             Animation animation = AnimationUtils.loadAnimation(activity, R.anim.slide_out_right);
             animation.setDuration(ANIM_DURATION + childPosition * ANIM_DURATION_APPEND);

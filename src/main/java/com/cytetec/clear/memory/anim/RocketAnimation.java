@@ -48,6 +48,8 @@ public class RocketAnimation extends BaseAnimation implements ValueAnimator.Anim
      * right by half its width.
      */
     public void startAnim() {
+        // A rocket still in flight ends first, so its end listener does not hide this one.
+        stopAnim();
         int x = (mDisplayMetrics.widthPixels - mRocketView.getWidth()) / 2;
         // start
         int y = (int) mTargetView.getY();

@@ -27,6 +27,7 @@ public class SnowAnimation extends BaseAnimation {
     private ViewGroup mContainer;
     private ImageView mActionView;
     private ArrayList<MImageView> mViewList = new ArrayList<>();
+    private ObjectAnimator mRotateAnimator;
 
     public SnowAnimation(Context context, ViewGroup container, ImageView actionView) {
         this.mContext = context;
@@ -37,12 +38,12 @@ public class SnowAnimation extends BaseAnimation {
         if (mActionView != null) {
             mActionView.setImageResource(R.mipmap.ic_anim_snow);
             // One turn every 2000 ms, repeated forever; linear so it does not slow at each turn.
-            // stopAnim only cancels the flakes, not this rotation.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(mActionView, "rotation", 0f, 360f);
-            animator.setDuration(2000);
-            animator.setRepeatCount(ValueAnimator.INFINITE);
-            animator.setInterpolator(new LinearInterpolator());
-            animator.start();
+            // stopAnim cancels this rotation along with the flakes.
+            mRotateAnimator = ObjectAnimator.ofFloat(mActionView, "rotation", 0f, 360f);
+            mRotateAnimator.setDuration(2000);
+            mRotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            mRotateAnimator.setInterpolator(new LinearInterpolator());
+            mRotateAnimator.start();
         }
     }
 
@@ -87,8 +88,12 @@ public class SnowAnimation extends BaseAnimation {
     }
 
     public void stopAnim() {
-        for (MImageView imageView : mViewList) {
+        // A copy, since each cancel removes its flake from mViewList at once.
+        for (MImageView imageView : new ArrayList<>(mViewList)) {
             imageView.stopAnimation();
+        }
+        if (mRotateAnimator != null) {
+            mRotateAnimator.cancel();
         }
     }
 

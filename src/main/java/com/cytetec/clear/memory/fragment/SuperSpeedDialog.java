@@ -24,6 +24,9 @@ public class SuperSpeedDialog extends DialogFragment implements View.OnClickList
     View ok_btn;
     private boolean mShowShorCheckbox = true;
 
+    public SuperSpeedDialog() {
+    }
+
     public SuperSpeedDialog(onActionListener l, boolean showShorCheckbox) {
         mActionListener = l;
         mShowShorCheckbox = showShorCheckbox;
