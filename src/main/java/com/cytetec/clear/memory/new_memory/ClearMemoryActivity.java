@@ -79,12 +79,13 @@ public class ClearMemoryActivity extends BaseActivity implements IDataObserver, 
         rocketLayer1 = layerDrawable.findDrawableByLayerId(R.id.rocket1);
         rocketLayer2 = layerDrawable.findDrawableByLayerId(R.id.rocket2);
         // Each 50 ms tick flips the rocket1 layer between shown and hidden, about ten blinks per
-        // second. The alpha change is posted to the handler so it runs on the UI thread.
+        // second, until the screen is destroyed. The alpha change is posted to the handler so it
+        // runs on the UI thread.
         new Thread() {
             @Override
             public void run() {
                 int i = 0;
-                while (true) {
+                while (!isDestroyed()) {
                     if (i % 2 == 0) {
                         mMyRunnable.setShow(true);
                     } else {
@@ -222,6 +223,7 @@ public class ClearMemoryActivity extends BaseActivity implements IDataObserver, 
             case 34:
                 Log.d(TAG, "EVENT_MEMORY_BOOSTAPPINFO_FINISH = 加载完毕了");
                 loadMemory = true;
+                mLoading = false;
                 mMemoryManager.stopBoost();
                 memoryBoostGroupInfo = (MemoryBoostGroupInfo) object;
                 if (memoryBoostGroupInfo != null && memoryBoostGroupInfo.mList != null && memoryBoostGroupInfo.mList.size() != 0) {
@@ -239,7 +241,7 @@ public class ClearMemoryActivity extends BaseActivity implements IDataObserver, 
                     }, 1500);
                 }
                 mSpinkitviewMemory.setVisibility(View.GONE);
-                Log.d(TAG, "0000000000000加载完毕了size=" + memoryBoostGroupInfo.mList.size());
+                Log.d(TAG, "0000000000000加载完毕了size=" + mClearMemoryAdapter.getItemCount());
                 // When opened from the notification, clearing starts as soon as loading is done;
                 // with nothing found the result page above is already on its way.
                 if (isClearNow && mClearMemoryAdapter.getItemCount() > 0) {
@@ -384,6 +386,7 @@ public class ClearMemoryActivity extends BaseActivity implements IDataObserver, 
             mMemoryManager.stopBoost();
         }
         TaskManager.cancelTask(boostTask, true);
+        mhandler.removeCallbacksAndMessages(null);
         DataCenter.unRegisterObserver(this);
     }
 

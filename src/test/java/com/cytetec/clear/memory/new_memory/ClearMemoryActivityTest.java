@@ -32,12 +32,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTelephony;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +161,20 @@ public class ClearMemoryActivityTest {
         assertEquals(View.GONE, result.findViewById(R.id.tv_clear_result_unit).getVisibility());
         assertEquals(Collections.emptyList(), HostProcesses.KILLED);
         assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void closingTheScreenWhileTheRocketShowsEndsItsBlinkThread() throws Exception {
+        ActivityController<ClearMemoryActivity> controller =
+                Robolectric.buildActivity(ClearMemoryActivity.class, new Intent(app, ClearMemoryActivity.class)).setup();
+        final View rocket = controller.get().findViewById(R.id.rl_clear_rocket);
+        assertTrue(HostProcesses.idleUntil(() -> rocket.getVisibility() == View.VISIBLE));
+        controller.pause().stop().destroy();
+        Thread.sleep(200);
+        Method blink = ClearMemoryActivity.class.getDeclaredMethod("setRocketAnimation");
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertFalse(thread.isAlive() && blink.equals(thread.getClass().getEnclosingMethod()));
+        }
     }
 
     @Test
