@@ -150,6 +150,11 @@ public class SoftManagerActivity extends BaseActivity {
                     updateFragment(applist);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+            }
         });
     }
 

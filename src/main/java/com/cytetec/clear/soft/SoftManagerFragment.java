@@ -150,7 +150,7 @@ public class SoftManagerFragment extends Fragment implements View.OnClickListene
                     public int compare(AppBean o1, AppBean o2) {
                         // Ascending by size: 5000000 - 2000000 is positive, so the larger app goes
                         // later.
-                        return (int) (o1.getAppSize() - o2.getAppSize());
+                        return Long.signum(o1.getAppSize() - o2.getAppSize());
                     }
                 });
                 break;

@@ -20,6 +20,8 @@ public class WbTool {
 
     public static String TAG = "WbTool";
     public static String temUrl = "";
+    // Set when the page's error was shown; the progress and finish callbacks that follow keep it.
+    private boolean loadError;
 
 
     public boolean openWithWevView(String s) {
@@ -44,7 +46,7 @@ public class WbTool {
                             pb.setVisibility(View.VISIBLE);
                         if (progress > 60) {
                             pb.setVisibility(View.GONE);
-                            if (listener != null)
+                            if (listener != null && !loadError)
                                 listener.webLoadFinish();
                         }
                     }
@@ -104,6 +106,7 @@ public class WbTool {
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     if (listener != null)
                         if (pb != null && pb.getProgress() != 100) {
+                            loadError = true;
                             listener.webLoadError();
                         }
                 }
@@ -111,6 +114,7 @@ public class WbTool {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
+                    loadError = false;
                 }
 
                 @Override
@@ -118,7 +122,7 @@ public class WbTool {
                     Log.i(TAG, "onPageFinished url=" + url);
                     temUrl = url;
 
-                    if (listener != null)
+                    if (listener != null && !loadError)
                         listener.webLoadFinish();
                 }
             });

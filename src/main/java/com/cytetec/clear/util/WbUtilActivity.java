@@ -29,7 +29,7 @@ public class WbUtilActivity extends BaseActivity {
     WebView webView;
     @BindView(R.id.pb_loading_util)
     ProgressBar pbLoading;
-    private static Context mContext = null;
+    private Context mContext = null;
     @BindView(R.id.spinkitview_web_detail)
     SpinKitView spinkitview_web_detail;
 

@@ -23,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +36,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +133,27 @@ public class SoftManagerTest {
 
         Activity soft = Robolectric.buildActivity(SoftManagerActivity.class).setup().get();
         assertEquals(java.util.Arrays.asList("User"), shownTitles(soft));
+    }
+
+    /** The host's package manager fails to list the installed apps (as when it has died). */
+    @Implements(className = "android.app.ApplicationPackageManager")
+    public static class DeadPackageManager extends ShadowApplicationPackageManager {
+        @Implementation
+        protected List<ApplicationInfo> getInstalledApplications(int flags) {
+            throw new RuntimeException("Package manager has died");
+        }
+    }
+
+    @Test
+    @Config(shadows = DeadPackageManager.class)
+    public void failedListingDoesNotCrash() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            assertTrue(shownTitles(Robolectric.buildActivity(SoftManagerActivity.class).setup().get()).isEmpty());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.cytetec.clear.AppServer;
@@ -61,5 +62,20 @@ public class WebViewNormalActivityTest {
         Robolectric.buildActivity(WebViewNormalActivity.class).create().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowLog.getLogsForTag("========").size());
+    }
+
+    @Test
+    public void failedLoadKeepsNoNetworkPanel() {
+        String url = "https://news.example/detail";
+        WbUtilActivity page = Robolectric.buildActivity(WbUtilActivity.class,
+                new Intent(app, WbUtilActivity.class).putExtra("Url", url)).setup().get();
+        WebView web = page.findViewById(R.id.wb_detail_util);
+        // With no network the engine reports the error, then the progress and the finish.
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, null, null);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_no_net_util).getVisibility());
+        assertEquals(View.GONE, web.getVisibility());
     }
 }

@@ -105,20 +105,24 @@ public class FloatClearShow extends LinearLayout implements IDataObserver, Handl
     }
 
     /**
-     * mMyRunnable only exists after setRocketAnimation has run. Only posts still queued are
-     * removed.
+     * mMyRunnable only exists after setRocketAnimation has run. Stops the blink loop and removes
+     * the posts still queued.
      */
     public void clearRunable() {
+        if (rocketThread != null)
+            rocketThread.interrupt();
         if (mMyRunnable != null && mHandler != null) {
             mHandler.removeCallbacks(mMyRunnable);
         }
     }
 
     private void setRocketAnimation() {
+        clearRunable();
         mMyRunnable = new MyRunnable(false);
         // The loop posts every 50 ms and alternates show and hide, so rocket1 blinks with a 100 ms
-        // period. Alpha is changed on the handler's thread, not on this thread.
-        final Thread rocketThread = new Thread() {
+        // period until clearRunable interrupts it. Alpha is changed on the handler's thread, not
+        // on this thread.
+        rocketThread = new Thread() {
             @Override
             public void run() {
                 int count = 0;
@@ -132,7 +136,7 @@ public class FloatClearShow extends LinearLayout implements IDataObserver, Handl
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -141,6 +145,7 @@ public class FloatClearShow extends LinearLayout implements IDataObserver, Handl
     }
 
     MyRunnable mMyRunnable;
+    Thread rocketThread;
 
     public void startAnimation() {
         // The rocket starts pushed down by its own layout top (y) and rises to its laid-out place.

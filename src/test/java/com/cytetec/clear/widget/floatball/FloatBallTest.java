@@ -90,6 +90,13 @@ public class FloatBallTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, overlays().size());
         assertEquals(1, draw(overlays().get(0)).getCirclePaintHistoryCount());
+        // The rocket's blink thread ended with the menu.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(FloatClearShow.class.getName())) {
+                thread.join(1000);
+                assertFalse("rocket still blinking", thread.isAlive());
+            }
+        }
 
         // Even millisecond: the result page, with this boost's total only.
         tapBallAndBoost(true);
