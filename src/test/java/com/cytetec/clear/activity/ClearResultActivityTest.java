@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The clean result page (issue 4): what it shows, its entries and Back. */
+/** The clean result page: what it shows, its entries and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearResultActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** CPU cooler (issue 6), started from the result page's CPU entry. */
+/** CPU cooler, started from the result page's CPU entry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostProcesses.class)
 public class CpuActivityTest {

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older home screens, their loading and file screens and the DFTT news page (issue 15). */
+/** The older home screens, their loading and file screens and the DFTT news page. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderHomeTest {
     private final Application app = RuntimeEnvironment.getApplication();

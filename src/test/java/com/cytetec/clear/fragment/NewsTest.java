@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The news tab (issue 9) and the server's config that drives it (issue 8). */
+/** The news tab and the server's config that drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The in-app browser for ad links (issue 9). */
+/** The in-app browser for ad links. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewNormalActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

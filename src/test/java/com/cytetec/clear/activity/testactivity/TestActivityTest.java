@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The debug test screen (issue 15), opened from the home wind icon when LogUtils.debug is set. */
+/** The debug test screen, opened from the home wind icon when LogUtils.debug is set. */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Memory boost (issue 4): scan, list, clear, and the result page it ends on. */
+/** Memory boost: scan, list, clear, and the result page it ends on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostProcesses.class)
 public class ClearMemoryActivityTest {
