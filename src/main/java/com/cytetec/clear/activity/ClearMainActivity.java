@@ -153,9 +153,9 @@ public class ClearMainActivity extends BaseActivity implements HandlerUtils.OnRe
                             // cores > 1 picks the plural string, e.g. 8 gives "8" then a newline
                             // then the cores label. When the name is empty, a space replaces the
                             // newline.
-                            String cpuMessage = cpu_Name + " " + (cores > (int) 1 ? cores + "\n" + getString(R.string.cores) : cores + "\n" + getString(R.string.core)) + " " + cpuFreq;
+                            String cpuMessage = cpu_Name + " " + (cores > 1 ? cores + "\n" + getString(R.string.cores) : cores + "\n" + getString(R.string.core)) + " " + cpuFreq;
                             if (cpu_Name.length() == 0) {
-                                cpuMessage = cpu_Name + " " + (cores > (int) 1 ? cores + " " + getString(R.string.cores) : cores + " " + getString(R.string.core)) + " " + cpuFreq;
+                                cpuMessage = cpu_Name + " " + (cores > 1 ? cores + " " + getString(R.string.cores) : cores + " " + getString(R.string.core)) + " " + cpuFreq;
                             }
                             ClearMainActivity.this.cpu_message.setText(cpuMessage);
                         }
