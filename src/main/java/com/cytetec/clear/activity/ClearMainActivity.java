@@ -166,9 +166,9 @@ public class ClearMainActivity extends BaseActivity implements HandlerUtils.OnRe
         //分辨率参数
         WindowManager wm = getWindowManager();
         Display disp = wm.getDefaultDisplay();
-        int mWidthPixels = disp.getHeight();
-        int mHeightPixels = disp.getWidth();
-        this.resolution_message.setText(mWidthPixels + "×" + mHeightPixels);
+        int heightPixels = disp.getHeight();
+        int widthPixels = disp.getWidth();
+        this.resolution_message.setText(heightPixels + "×" + widthPixels);
 
         this.version_message.setText(Build.VERSION.RELEASE);
     }
