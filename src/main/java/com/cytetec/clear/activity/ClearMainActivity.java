@@ -276,13 +276,13 @@ public class ClearMainActivity extends BaseActivity implements HandlerUtils.OnRe
                 mTvClearStoreShow.setText(storageAppend);
 
                 //用掉的存储
-                float remain = totalStorage - availableStorage;
+                float usedStorage = totalStorage - availableStorage;
                 // If totalStorage is 0, the division gives NaN, and Math.round(NaN) returns 0.
-                float remainPercent = remain / totalStorage * 100;
-                int getUsePercent = Math.round(remainPercent);
+                float usedPercent = usedStorage / totalStorage * 100;
+                int percent = Math.round(usedPercent);
                 mCircleProgressBar1.setMaxValue(100);
-                mCircleProgressBar1.setValue(getUsePercent);
-                Log.d("memory","total="+totalStorage+" availableStore="+availableStorage+" 剩余="+remain+"剩余百分比="+remainPercent+" getUsePercent="+getUsePercent+" getUsePercent="+getUsePercent);
+                mCircleProgressBar1.setValue(percent);
+                Log.d("memory","total="+totalStorage+" availableStore="+availableStorage+" 剩余="+usedStorage+"剩余百分比="+usedPercent+" getUsePercent="+percent+" getUsePercent="+percent);
                 break;
             // 16 is the delayed message from exit(); clearing isExit here closes the two-second
             // double-back window.
