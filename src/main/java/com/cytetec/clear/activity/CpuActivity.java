@@ -18,6 +18,7 @@ import com.cytetec.clear.memory.anim.SnowAnimation;
 import com.cytetec.clear.memory.bean.MemoryBoostAppInfo;
 import com.cytetec.clear.memory.bean.MemoryBoostGroupInfo;
 import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.datacenter.DataConst;
 import com.cytetec.clear.memory.datacenter.IDataObserver;
 import com.cytetec.clear.memory.manager.TaskManager;
 import com.cytetec.clear.memory.new_memory.MemoryManager;
@@ -87,11 +88,11 @@ public class CpuActivity extends BaseActivity implements IDataObserver, HandlerU
     @Override
     public void OnDataChange(int type, long arg, Object data) {
         switch (type) {
-            case 37:
+            case DataConst.eEventMsgType.EVENT_MEMORY_BOOST_CPU:
                 // Each event 37 adds one extra flake besides the timed ones.
                 mSnowAnimation.addAnim();
                 break;
-            case 38:
+            case DataConst.eEventMsgType.EVENT_MEMORY_BOOST_CPU_FINISH:
                 mMemoryManager.stopBoost();
                 memoryBoostGroupInfo = (MemoryBoostGroupInfo)data;
                 // Null data or an empty list starts no task, so no result page is posted from
