@@ -68,15 +68,15 @@ public class CpuActivity extends BaseActivity implements IDataObserver, HandlerU
                     @Override
                     public void run() {
                         // temperature drop shown on the result page, at least 1
-                        int ttt = Util.getCpuTemp(CpuActivity.this);
+                        int tempDrop = Util.getCpuTemp(CpuActivity.this);
                         // A reading of 30 against a start of 35 gives "5"; a reading of 35 or more
                         // gives "1".
-                        if(ttt>=temp){
-                            ttt = 1;
+                        if(tempDrop>=temp){
+                            tempDrop = 1;
                         }else{
-                            ttt = temp-ttt;
+                            tempDrop = temp-tempDrop;
                         }
-                        String coolStr = String.valueOf(ttt);
+                        String coolStr = String.valueOf(tempDrop);
                         ClearResultActivity.actionClearResult(CpuActivity.this, ClearResultActivity.EnumClearType.clear_coll, coolStr, true);
                         overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
                     }
@@ -174,13 +174,13 @@ public class CpuActivity extends BaseActivity implements IDataObserver, HandlerU
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int ttt = Util.getCpuTemp(CpuActivity.this);
-                        if(ttt>=temp){
-                            ttt = 1;
+                        int tempDrop = Util.getCpuTemp(CpuActivity.this);
+                        if(tempDrop>=temp){
+                            tempDrop = 1;
                         }else{
-                            ttt = temp-ttt;
+                            tempDrop = temp-tempDrop;
                         }
-                        String coolStr = String.valueOf(ttt);
+                        String coolStr = String.valueOf(tempDrop);
                         ClearResultActivity.actionClearResult(CpuActivity.this, ClearResultActivity.EnumClearType.clear_coll, coolStr, true);
                         overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
                     }
