@@ -162,7 +162,7 @@ public class CpuActivity extends BaseActivity implements IDataObserver, HandlerU
                 publishProgress(appInfo.pkg);
                 clearCount++;
             }
-            return (long) 0;
+            return 0L;
         }
 
         @Override
