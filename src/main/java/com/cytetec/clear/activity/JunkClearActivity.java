@@ -40,6 +40,7 @@ import com.cytetec.clear.memory.anim.RocketAnimation;
 import com.cytetec.clear.memory.bean.JunkChildInfo;
 import com.cytetec.clear.memory.bean.JunkGroupInfo;
 import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.datacenter.DataConst;
 import com.cytetec.clear.memory.datacenter.IDataObserver;
 import com.cytetec.clear.memory.manager.JunkManager;
 import com.cytetec.clear.memory.manager.UIController;
@@ -551,9 +552,9 @@ public class JunkClearActivity extends BaseActivity implements ExpandableListVie
         switch (eventType) {
             // Event 24 is forwarded through handler. result is cast to int to become the progress
             // value, and data is passed on unchanged.
-            case 24: {
+            case DataConst.eEventMsgType.EVENT_JUNK_SCAN_UPDATE_FROM_SYSTEM: {
                 Message message = handler.obtainMessage();
-                message.what = 24;
+                message.what = DataConst.eEventMsgType.EVENT_JUNK_SCAN_UPDATE_FROM_SYSTEM;
                 message.arg1 = (int) result;
                 message.obj = data;
                 handler.sendMessage(message);
@@ -562,7 +563,7 @@ public class JunkClearActivity extends BaseActivity implements ExpandableListVie
             }
             // Event 25 ends the scan: the spinner goes away, the clear button slides in, progress
             // resets and the adapter leaves its progress state.
-            case 25:
+            case DataConst.eEventMsgType.EVENT_JUNK_SCAN_FROM_SYSTEM_COMPLETED:
                 if (isFinishing() || mIsFinishing)
                     return;
                 spinkitview_junck.setVisibility(View.GONE);
@@ -571,7 +572,7 @@ public class JunkClearActivity extends BaseActivity implements ExpandableListVie
                 refreshHeaderInfo(true);
                 mListAdapter.changeProgressState(false);
                 break;
-            case 16:
+            case DataConst.eEventMsgType.EVENT_JUNK_CLEAR_FINISH:
                 if (mContext != null) {
 
                     // data must be a non-null Integer here, otherwise unboxing throws.
@@ -656,7 +657,7 @@ public class JunkClearActivity extends BaseActivity implements ExpandableListVie
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 24:
+                case DataConst.eEventMsgType.EVENT_JUNK_SCAN_UPDATE_FROM_SYSTEM:
                     if (isFinishing() || mIsFinishing)
                         return;
                     // Expects an Object[] with the current path at index 0, then the cache, ad and
