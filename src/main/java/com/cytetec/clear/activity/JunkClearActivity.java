@@ -618,10 +618,10 @@ public class JunkClearActivity extends BaseActivity implements ExpandableListVie
     public void showVisibility(View view) {
         view.setVisibility(View.VISIBLE);
         // Slides the view up from 150 px below its place to its place over 300 ms.
-        ObjectAnimator hideAction = ObjectAnimator.ofFloat(view, "translationY", 150, 0);
-        hideAction.setDuration(300);
-        hideAction.setInterpolator(new AccelerateDecelerateInterpolator());
-        hideAction.start();
+        ObjectAnimator showAction = ObjectAnimator.ofFloat(view, "translationY", 150, 0);
+        showAction.setDuration(300);
+        showAction.setInterpolator(new AccelerateDecelerateInterpolator());
+        showAction.start();
     }
 
     /**
