@@ -601,8 +601,7 @@ public class JunkClearActivity extends BaseActivity implements ExpandableListVie
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            String number_number = String.valueOf(result);
-                            ClearResultActivity.actionClearResult(JunkClearActivity.this, ClearResultActivity.EnumClearType.clear_Storage, number_number, false);
+                            ClearResultActivity.actionClearResult(JunkClearActivity.this, ClearResultActivity.EnumClearType.clear_Storage, String.valueOf(result), false);
                             overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
                             mClearing = false;
                             finish();
