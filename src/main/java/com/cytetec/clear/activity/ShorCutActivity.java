@@ -175,11 +175,11 @@ public class ShorCutActivity extends AppCompatActivity implements IDataObserver,
     }
 
     @Override
-    public void OnDataChange(int paramInt1, long paramInt2, Object paramObject) {
+    public void OnDataChange(int type, long arg, Object data) {
         // Only 37 and 38 are handled. Every other event is ignored.
-        switch (paramInt1) {
+        switch (type) {
             case 37:
-                MemoryBoostAppInfo mMemoryBoostAppInfo = (MemoryBoostAppInfo) paramObject;
+                MemoryBoostAppInfo mMemoryBoostAppInfo = (MemoryBoostAppInfo) data;
                 Log.d(TAG, "EVENT_MEMORY_BOOSTAPPINFO = " + mMemoryBoostAppInfo.toString());
                 break;
             case 38:
@@ -188,7 +188,7 @@ public class ShorCutActivity extends AppCompatActivity implements IDataObserver,
                     mMemoryManager.stopBoost();
                     // Event 38 carries the group whose mList BoostTask walks, so it must be stored
                     // before the task starts.
-                    memoryBoostGroupInfo = (MemoryBoostGroupInfo) paramObject;
+                    memoryBoostGroupInfo = (MemoryBoostGroupInfo) data;
 
                     // Any running BoostTask is cancelled before a new one replaces it.
                     TaskManager.cancelTask(boostTask, true);
