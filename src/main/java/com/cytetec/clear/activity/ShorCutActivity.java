@@ -179,8 +179,8 @@ public class ShorCutActivity extends AppCompatActivity implements IDataObserver,
         // Only 37 and 38 are handled. Every other event is ignored.
         switch (type) {
             case 37:
-                MemoryBoostAppInfo mMemoryBoostAppInfo = (MemoryBoostAppInfo) data;
-                Log.d(TAG, "EVENT_MEMORY_BOOSTAPPINFO = " + mMemoryBoostAppInfo.toString());
+                MemoryBoostAppInfo appInfo = (MemoryBoostAppInfo) data;
+                Log.d(TAG, "EVENT_MEMORY_BOOSTAPPINFO = " + appInfo.toString());
                 break;
             case 38:
                 Log.d(TAG, "EVENT_MEMORY_BOOSTAPPINFO_FINISH = 加载完毕了");
@@ -221,12 +221,12 @@ public class ShorCutActivity extends AppCompatActivity implements IDataObserver,
         protected Long doInBackground(Integer... params) {
             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             for (int i = 0; i < memoryBoostGroupInfo.mList.size(); i++) {
-                MemoryBoostAppInfo mMemoryBoostAppInfo = memoryBoostGroupInfo.mList.get(i);
-                String pkg = mMemoryBoostAppInfo.pkg;
+                MemoryBoostAppInfo appInfo = memoryBoostGroupInfo.mList.get(i);
+                String pkg = appInfo.pkg;
                 am.killBackgroundProcesses(pkg);
                 // clearMemory is never reset, so the totals of repeated runs in one activity add
                 // together.
-                clearMemory += mMemoryBoostAppInfo.ramSize;
+                clearMemory += appInfo.ramSize;
                 publishProgress(pkg);
             }
 
