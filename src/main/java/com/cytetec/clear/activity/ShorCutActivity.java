@@ -23,6 +23,7 @@ import com.cytetec.clear.R;
 import com.cytetec.clear.memory.bean.MemoryBoostAppInfo;
 import com.cytetec.clear.memory.bean.MemoryBoostGroupInfo;
 import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.datacenter.DataConst;
 import com.cytetec.clear.memory.datacenter.IDataObserver;
 import com.cytetec.clear.memory.manager.TaskManager;
 import com.cytetec.clear.memory.new_memory.MemoryManager;
@@ -178,11 +179,11 @@ public class ShorCutActivity extends AppCompatActivity implements IDataObserver,
     public void OnDataChange(int type, long arg, Object data) {
         // Only 37 and 38 are handled. Every other event is ignored.
         switch (type) {
-            case 37:
+            case DataConst.eEventMsgType.EVENT_MEMORY_BOOST_FLOAT:
                 MemoryBoostAppInfo appInfo = (MemoryBoostAppInfo) data;
                 Log.d(TAG, "EVENT_MEMORY_BOOSTAPPINFO = " + appInfo.toString());
                 break;
-            case 38:
+            case DataConst.eEventMsgType.EVENT_MEMORY_BOOST_FLOAT_FINISH:
                 Log.d(TAG, "EVENT_MEMORY_BOOSTAPPINFO_FINISH = 加载完毕了");
                 if (mMemoryManager != null) {
                     mMemoryManager.stopBoost();
