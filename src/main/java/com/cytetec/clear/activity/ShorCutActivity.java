@@ -141,8 +141,7 @@ public class ShorCutActivity extends AppCompatActivity implements IDataObserver,
         mHolder.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Duration 0 equals Toast.LENGTH_SHORT.
-                Toast.makeText(ShorCutActivity.this, "手机以加速", 0).show();
+                Toast.makeText(ShorCutActivity.this, "手机以加速", Toast.LENGTH_SHORT).show();
                 finish();
             }
         }, 3000);
@@ -265,7 +264,7 @@ public class ShorCutActivity extends AppCompatActivity implements IDataObserver,
                         strUsedTotal = strUsedTotal.substring(0, strUsedTotal.length() - 1);
                     }
 
-                    Toast.makeText(ShorCutActivity.this, "清除了" + strUsedTotal + unit, 0).show();
+                    Toast.makeText(ShorCutActivity.this, "清除了" + strUsedTotal + unit, Toast.LENGTH_SHORT).show();
                 }
             });
 
