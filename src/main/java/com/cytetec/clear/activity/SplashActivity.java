@@ -133,8 +133,8 @@ public class SplashActivity extends BaseActivity implements HandlerUtils.OnRecei
             }
 
             @Override
-            public void onAdFailed(String s) {
-                LogUtils.d(TAG, "方法====>onAdFailed " + s);
+            public void onAdFailed(String reason) {
+                LogUtils.d(TAG, "方法====>onAdFailed " + reason);
                 jumpNext();
             }
 
@@ -254,12 +254,12 @@ public class SplashActivity extends BaseActivity implements HandlerUtils.OnRecei
     }
 
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
         LogUtils.d(TAG, "广点通 方法====>onADTick");
-        Log.i(TAG, "SplashADTick " + l + "ms");
-        Math.round(l / 1000f);
+        Log.i(TAG, "SplashADTick " + millisUntilFinished + "ms");
+        Math.round(millisUntilFinished / 1000f);
         mSplashTvAd.setVisibility(View.VISIBLE);
-        mSplashTvAd.setText(Math.round(l / 1000f) + "s");
+        mSplashTvAd.setText(Math.round(millisUntilFinished / 1000f) + "s");
     }
 
     @Override
