@@ -74,8 +74,8 @@ public class UpDateActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDownloading(int i) {
-                    LogUtils.d(TAG, "progress = " + i);
+                public void onDownloading(int progress) {
+                    LogUtils.d(TAG, "progress = " + progress);
                 }
 
                 @Override
