@@ -118,8 +118,8 @@ public class ClearLoadingActivity extends AppCompatActivity implements HandlerUt
             this.isShow = isShow;
         }
 
-        public void setShow(Boolean b) {
-            isShow = b;
+        public void setShow(Boolean isShow) {
+            this.isShow = isShow;
         }
 
         @Override
