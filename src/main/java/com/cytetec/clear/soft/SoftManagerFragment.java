@@ -140,7 +140,7 @@ public class SoftManagerFragment extends Fragment implements View.OnClickListene
                 Collections.sort(applist, new Comparator<AppBean>() {
                     @Override
                     public int compare(AppBean o1, AppBean o2) {
-                        return (int) (o1.getAppName().compareTo(o2.getAppName()));
+                        return o1.getAppName().compareTo(o2.getAppName());
                     }
                 });
                 break;
@@ -164,8 +164,7 @@ public class SoftManagerFragment extends Fragment implements View.OnClickListene
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.list_iteam_softmanager, parent, false));
-            return holder;
+            return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.list_iteam_softmanager, parent, false));
         }
 
         @Override
