@@ -89,23 +89,23 @@ public class SoftManagerActivity extends BaseActivity {
 
 
     /**
-     * Creates the fragment on the first call with the current applist and name as its sort mode;
+     * Creates the fragment on the first call with the current applist and sortMode;
      * after that it only refreshes the list when refresh is true. applist must be non-null here.
      */
-    private void showFragment(SoftManagerFragment softmanager, int name, boolean refresh) {
+    private void showFragment(SoftManagerFragment softmanager, int sortMode, boolean refresh) {
         if (mContext != null) {
-            Log.d(TAG, "onViewClicked:" + name);
+            Log.d(TAG, "onViewClicked:" + sortMode);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             Log.d("dbg", "showFragment size:" + applist.size());
             if (softmanager == null) {
-                softmanager = new SoftManagerFragment(name, applist);
+                softmanager = new SoftManagerFragment(sortMode, applist);
                 transaction.add(R.id.main_frame_layout, softmanager);
             } else if (refresh) {
                 softmanager.updata(applist);
             }
 
                 sizeSoftmanager = softmanager;
-            currentIteam = name;
+            currentIteam = sortMode;
             // sizeSoftmanager already points at this fragment, so it is hidden and shown again in
             // the same transaction and ends up visible.
             hideFragment(transaction);
