@@ -83,7 +83,7 @@ public class TestActivity extends BaseActivity implements HandlerUtils.OnReceive
         setContentView(R.layout.activity_test);
         ButterKnife.bind(this);
         mHandler = new HandlerUtils.HandlerHolder(this);
-        someFunc();
+        queryPackageSize();
         seekbar_test.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -154,10 +154,10 @@ public class TestActivity extends BaseActivity implements HandlerUtils.OnReceive
     /**
      * 反射获取内部方法
      */
-    public void someFunc() {
+    public void queryPackageSize() {
         IPackageStatsObserver.Stub observer = new PackageSizeObserver();
         String packageName = "com.cytetec.clear";
-        getPackageInfo(packageName, observer);
+        getPackageSizeInfo(packageName, observer);
     }
 
     /**
@@ -165,7 +165,7 @@ public class TestActivity extends BaseActivity implements HandlerUtils.OnReceive
      * on the runtime class. On any failure the stack trace is printed and the observer is never
      * called.
      */
-    public void getPackageInfo(String pkgName, IPackageStatsObserver.Stub observer) {
+    public void getPackageSizeInfo(String pkgName, IPackageStatsObserver.Stub observer) {
         try {
             PackageManager pm = getPackageManager();
             Method method = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
