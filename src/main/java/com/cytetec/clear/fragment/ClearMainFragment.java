@@ -317,12 +317,12 @@ public class ClearMainFragment extends Fragment implements HandlerUtils.OnReceiv
                // Holds used bytes as a float so the division below is not integer division. For
                // example, 48 of 64 GB gives 75.0, which rounds to 75. A totalStorage of 0 gives
                // NaN, and Math.round turns that into 0.
-               float freeStorage = totalStorage - availableStorage;
-               float useStoragePercent = freeStorage / totalStorage * 100;
+               float usedStorage = totalStorage - availableStorage;
+               float useStoragePercent = usedStorage / totalStorage * 100;
                int getUsePercent = Math.round(useStoragePercent);
                mCircleProgressBar1.setMaxValue(100.0f);
                mCircleProgressBar1.setValue(getUsePercent);
-               Log.d("memory","total="+totalStorage+" availableStore="+availableStorage + " 剩余="+freeStorage
+               Log.d("memory","total="+totalStorage+" availableStore="+availableStorage + " 剩余="+usedStorage
                        +"剩余百分比="+useStoragePercent + " getUsePercent="+getUsePercent + " getUsePercent="+getUsePercent);
                break;
 
@@ -375,9 +375,9 @@ public class ClearMainFragment extends Fragment implements HandlerUtils.OnReceiv
                 mNonStandardTm.adExposed();
                 mNonStandardTm.adClicked();
                 MobclickAgent.onEvent(getActivity(), "TuiA_Home_Icon");
-                Intent intent11 =new Intent(getActivity(), WebViewNormalActivity.class);
-                intent11.putExtra("Url", tuiA_click_url);
-                getActivity().startActivity(intent11);
+                Intent webIntent =new Intent(getActivity(), WebViewNormalActivity.class);
+                webIntent.putExtra("Url", tuiA_click_url);
+                getActivity().startActivity(webIntent);
                 break;
             default:
                 break;
@@ -421,14 +421,14 @@ public class ClearMainFragment extends Fragment implements HandlerUtils.OnReceiv
     /**
      * Only logs the new state.
      */
-    private void onStateChanged(AppBarLayout appBarLayout, State expanded) {
-        Log.d(TAG, "expanded=" + expanded);
-        if (expanded == State.EXPANDED) {
+    private void onStateChanged(AppBarLayout appBarLayout, State state) {
+        Log.d(TAG, "expanded=" + state);
+        if (state == State.EXPANDED) {
             //展开状态
 
-        } else if (expanded == State.IDLE) {
+        } else if (state == State.IDLE) {
             //中间状态
-        } else if (expanded == State.COLLAPSED) {
+        } else if (state == State.COLLAPSED) {
             //折叠状态
         }
     }
