@@ -190,11 +190,11 @@ public class ClearMainFragment2 extends Fragment implements HandlerUtils.OnRecei
         mNonStandardTm.loadAd(6109);
         mNonStandardTm.setAdListener(new NsTmListener() {
             @Override
-            public void onReceiveAd(String s) {
+            public void onReceiveAd(String nonStandardData) {
                 try{
                     Gson gson = new Gson();
                     Type type = new TypeToken<TuiABean>(){}.getType();
-                    TuiABean tuiABean = gson.fromJson(s, type);
+                    TuiABean tuiABean = gson.fromJson(nonStandardData, type);
                     // The URL is stored before the menu is touched. If mMenu is still null, the
                     // exception is swallowed and onCreateOptionsMenu shows the item later. Null or
                     // malformed JSON also ends in the catch and leaves the URL unchanged.
@@ -237,9 +237,9 @@ public class ClearMainFragment2 extends Fragment implements HandlerUtils.OnRecei
                 mNonStandardTm.adExposed();
                 mNonStandardTm.adClicked();
                 MobclickAgent.onEvent(getActivity(),"TuiA_Home_Icon");
-                Intent intent1 = new Intent(getActivity(), WebViewNormalActivity.class);
-                intent1.putExtra("Url", tuiA_click_url);
-                startActivity(intent1);
+                Intent webIntent = new Intent(getActivity(), WebViewNormalActivity.class);
+                webIntent.putExtra("Url", tuiA_click_url);
+                startActivity(webIntent);
                 break;
             case R.id.home_setting:
                 Intent intent = new Intent(getActivity(), SettingActivity.class);
