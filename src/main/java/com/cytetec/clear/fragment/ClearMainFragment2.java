@@ -296,7 +296,7 @@ public class ClearMainFragment2 extends Fragment implements HandlerUtils.OnRecei
                 });
             }
         });
-        WindowManager wmManager = (WindowManager) getActivity().getWindowManager();
+        WindowManager wmManager = getActivity().getWindowManager();
         Display display = wmManager.getDefaultDisplay();
         // Height comes first, for example 1920×1080 in portrait.
         resolution_message.setText(display.getHeight() + "×" + display.getWidth());
