@@ -1,6 +1,7 @@
 package com.cytetec.clear.fragment;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -391,8 +392,7 @@ public class ClearMainFragment2 extends Fragment implements HandlerUtils.OnRecei
         @Override
         public void run() {
             ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(mHomeWind, "rotation", 0, 360);
-            // -1 is ValueAnimator.INFINITE.
-            rotateAnimator.setRepeatCount(-1);
+            rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
             rotateAnimator.setDuration(2000L);
             rotateAnimator.setInterpolator(new LinearInterpolator());
             rotateAnimator.start();
