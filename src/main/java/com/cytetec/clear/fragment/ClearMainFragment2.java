@@ -1,6 +1,7 @@
 package com.cytetec.clear.fragment;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -190,11 +191,11 @@ public class ClearMainFragment2 extends Fragment implements HandlerUtils.OnRecei
         mNonStandardTm.loadAd(6109);
         mNonStandardTm.setAdListener(new NsTmListener() {
             @Override
-            public void onReceiveAd(String s) {
+            public void onReceiveAd(String nonStandardData) {
                 try{
                     Gson gson = new Gson();
                     Type type = new TypeToken<TuiABean>(){}.getType();
-                    TuiABean tuiABean = gson.fromJson(s, type);
+                    TuiABean tuiABean = gson.fromJson(nonStandardData, type);
                     // The URL is stored before the menu is touched. If mMenu is still null, the
                     // exception is swallowed and onCreateOptionsMenu shows the item later. Null or
                     // malformed JSON also ends in the catch and leaves the URL unchanged.
@@ -237,9 +238,9 @@ public class ClearMainFragment2 extends Fragment implements HandlerUtils.OnRecei
                 mNonStandardTm.adExposed();
                 mNonStandardTm.adClicked();
                 MobclickAgent.onEvent(getActivity(),"TuiA_Home_Icon");
-                Intent intent1 = new Intent(getActivity(), WebViewNormalActivity.class);
-                intent1.putExtra("Url", tuiA_click_url);
-                startActivity(intent1);
+                Intent webIntent = new Intent(getActivity(), WebViewNormalActivity.class);
+                webIntent.putExtra("Url", tuiA_click_url);
+                startActivity(webIntent);
                 break;
             case R.id.home_setting:
                 Intent intent = new Intent(getActivity(), SettingActivity.class);
@@ -296,7 +297,7 @@ public class ClearMainFragment2 extends Fragment implements HandlerUtils.OnRecei
                 });
             }
         });
-        WindowManager wmManager = (WindowManager) getActivity().getWindowManager();
+        WindowManager wmManager = getActivity().getWindowManager();
         Display display = wmManager.getDefaultDisplay();
         // Height comes first, for example 1920×1080 in portrait.
         resolution_message.setText(display.getHeight() + "×" + display.getWidth());
@@ -391,8 +392,7 @@ public class ClearMainFragment2 extends Fragment implements HandlerUtils.OnRecei
         @Override
         public void run() {
             ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(mHomeWind, "rotation", 0, 360);
-            // -1 is ValueAnimator.INFINITE.
-            rotateAnimator.setRepeatCount(-1);
+            rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
             rotateAnimator.setDuration(2000L);
             rotateAnimator.setInterpolator(new LinearInterpolator());
             rotateAnimator.start();
