@@ -36,9 +36,9 @@ public class BoosterManager {
 	private Context mContext = null;
 	private ArrayList<MemoryBoostAppInfo> ignoreListApp = new ArrayList<MemoryBoostAppInfo>();
 
-	public BoosterManager(Context context, boolean mAutoKill) {
+	public BoosterManager(Context context, boolean autoKill) {
 		mContext = context;
-		mIsAutoKill = mAutoKill;
+		mIsAutoKill = autoKill;
 	}
 
 	public ArrayList<MemoryBoostAppInfo> getIgnoreAppList() {
@@ -96,8 +96,8 @@ public class BoosterManager {
 			Log.d("MemoryShow", "122 processInfos.size = "+processInfos.size() );
 			// Services are appended after the processes. A package already collected from a
 			// process therefore only adds its memory to the existing entry.
-			List<ActivityManager.RunningServiceInfo> Services = am.getRunningServices(Integer.MAX_VALUE);
-			processInfos.addAll(Services);
+			List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
+			processInfos.addAll(services);
 			ArrayList<IgnoreAppInfo> ignoreList = IgnoreAppInfo
 					.getAll(mContext.getApplicationContext());
 
@@ -138,19 +138,19 @@ public class BoosterManager {
 						processName = androidAppProcess.name;
 						pkg = androidAppProcess.getPackageName();
 					}else if (processInfo instanceof ActivityManager.RunningAppProcessInfo) {
-						ActivityManager.RunningAppProcessInfo tmp = (ActivityManager.RunningAppProcessInfo) processInfo;
-						pid = tmp.pid;
-						processName = tmp.processName;
-						pkg = tmp.pkgList[0];
+						ActivityManager.RunningAppProcessInfo appProcessInfo = (ActivityManager.RunningAppProcessInfo) processInfo;
+						pid = appProcessInfo.pid;
+						processName = appProcessInfo.processName;
+						pkg = appProcessInfo.pkgList[0];
 					} else if (processInfo instanceof ActivityManager.RunningServiceInfo) {
-						ActivityManager.RunningServiceInfo tmp = (ActivityManager.RunningServiceInfo) processInfo;
-						pid = tmp.pid;
-						if (tmp.service != null) {
-							processName = tmp.service.getPackageName();
-							pkg = tmp.service.getPackageName();
+						ActivityManager.RunningServiceInfo serviceInfo = (ActivityManager.RunningServiceInfo) processInfo;
+						pid = serviceInfo.pid;
+						if (serviceInfo.service != null) {
+							processName = serviceInfo.service.getPackageName();
+							pkg = serviceInfo.service.getPackageName();
 						} else {
-							processName = tmp.process;
-							pkg = tmp.process;
+							processName = serviceInfo.process;
+							pkg = serviceInfo.process;
 						}
 					}
 					// A service in a process already met adds nothing: its memory is counted.
@@ -291,14 +291,14 @@ public class BoosterManager {
 		long ramsize = 0;
 		try {
 
-			int[] my_my_pids = new int[1];
-			my_my_pids[0] = pid;
-			Debug.MemoryInfo[] my_memInfo = am
-					.getProcessMemoryInfo(my_my_pids);
+			int[] pids = new int[1];
+			pids[0] = pid;
+			Debug.MemoryInfo[] memInfos = am
+					.getProcessMemoryInfo(pids);
 			// getTotalPss reports kilobytes, converted to bytes here. For example, 2048 kB becomes
 			// 2,097,152 B.
-			int total_ramsize = my_memInfo[0].getTotalPss();
-			ramsize = total_ramsize * 1024;// 转化成为字节B
+			int totalPss = memInfos[0].getTotalPss();
+			ramsize = totalPss * 1024;// 转化成为字节B
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -312,10 +312,10 @@ public class BoosterManager {
 	 * a non-null pkg.
 	 */
 	private MemoryBoostAppInfo isExistAppInfo(
-			ArrayList<MemoryBoostAppInfo> _List, String pkg) {
+			ArrayList<MemoryBoostAppInfo> appInfos, String pkg) {
 		MemoryBoostAppInfo tempAppInfo = null;
 
-		for (MemoryBoostAppInfo appInfo : _List) {
+		for (MemoryBoostAppInfo appInfo : appInfos) {
 			if (appInfo.pkg.equals(pkg)) {
 				tempAppInfo = appInfo;
 				break;
