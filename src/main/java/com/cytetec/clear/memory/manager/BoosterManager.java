@@ -16,6 +16,7 @@ import com.cytetec.clear.memory.bean.MemoryBoostAppInfo;
 import com.cytetec.clear.memory.bean.MemoryBoostGroupInfo;
 import com.cytetec.clear.memory.bean.OptimizerInfo;
 import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.datacenter.DataConst;
 import com.cytetec.clear.memory.process.AndroidAppProcess;
 import com.cytetec.clear.memory.process.ProcessManager;
 import com.cytetec.clear.memory.process.ProcessUtil;
@@ -105,7 +106,7 @@ public class BoosterManager {
 			optimizerInfo.loadData(mContext.getApplicationContext());
 
 			MemoryBoostGroupInfo ramBoostGroupInfo = new MemoryBoostGroupInfo();
-			ramBoostGroupInfo.type = 0;
+			ramBoostGroupInfo.type = MemoryBoostGroupInfo.TYPE_GROUP_RUNNING_APPS;
 			ramBoostGroupInfo.title = mContext
 					.getString(R.string.title_list_group_running_apps);
 
@@ -209,7 +210,7 @@ public class BoosterManager {
 									.loadLabel(pm).toString();
 							appInfo.ramSize = getUsageMemory(am, pid);
 
-							appInfo.type = 0;
+							appInfo.type = MemoryBoostAppInfo.TYPE_RUNNING_APP;
 
 							appInfo.selected = isCheckApp(optimizerInfo,
 									appInfo.pkg);
@@ -271,9 +272,7 @@ public class BoosterManager {
 		@Override
 		protected void onProgressUpdate(MemoryBoostGroupInfo... values) {
 			super.onProgressUpdate(values);
-			// Code 8 carries progress updates and code 9 the final result. Observers tell the two
-			// apart by this code.
-			DataCenter.notifyObservers(8, 0,
+			DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_MEMORY_LOAD_UPDATE, 0,
 					values[0]);
 
 		}
@@ -281,7 +280,7 @@ public class BoosterManager {
 		@Override
 		protected void onPostExecute(MemoryBoostGroupInfo result) {
 			super.onPostExecute(result);
-			DataCenter.notifyObservers(9, 0,
+			DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_MEMORY_LOAD_FINISH, 0,
 					result);
 		}
 	}
