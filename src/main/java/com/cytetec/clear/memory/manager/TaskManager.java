@@ -69,7 +69,7 @@ public class TaskManager {
 
     public static void cancelThread(Thread thread){
         try {
-            if (thread != null && thread != null && !thread.isInterrupted()) {
+            if (thread != null && !thread.isInterrupted()) {
                 thread.interrupt();
             }
         } catch (Exception e) {
