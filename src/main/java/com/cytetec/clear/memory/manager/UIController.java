@@ -29,8 +29,8 @@ public class UIController {
      * Any orientation other than landscape, including undefined, counts as portrait.
      */
     public boolean isPort(){
-        Configuration sConfiguration = mActivity.getResources().getConfiguration();
-        return sConfiguration.orientation != Configuration.ORIENTATION_LANDSCAPE;
+        Configuration configuration = mActivity.getResources().getConfiguration();
+        return configuration.orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**
@@ -115,16 +115,16 @@ public class UIController {
             TextView tvMessage = (TextView) contentView.findViewById(R.id.tv_message);
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             builder.setView(contentView);
-            Dialog sDialog = builder.create();
-            sDialog.setCancelable(cancelable);
+            Dialog dialog = builder.create();
+            dialog.setCancelable(cancelable);
             if (cancelable) {
-                sDialog.setOnCancelListener(this);
+                dialog.setOnCancelListener(this);
             }
             if (message != null) {
                 tvMessage.setVisibility(View.VISIBLE);
                 tvMessage.setText(message);
             }
-            return sDialog;
+            return dialog;
         }
 
         @Override
