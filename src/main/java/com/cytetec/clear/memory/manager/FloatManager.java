@@ -250,7 +250,7 @@ public class FloatManager{
 		final View view = LayoutInflater.from(context).inflate(R.layout.notification_guide_float_layout, null);
 		view.setFocusableInTouchMode(true);
 
-		final ImageView mHeadView = (ImageView)view.findViewById(R.id.head_img);
+		final ImageView headView = (ImageView)view.findViewById(R.id.head_img);
 		final View backview = view.findViewById(R.id.backview);
 
 		// The backdrop starts invisible and is faded only while the head image scales back up.
@@ -285,15 +285,15 @@ public class FloatManager{
 
 		// The head slides up from 80 dp below its resting offset; at density 3.0 that starts 240
 		// px lower.
-		ObjectAnimator translateAnimation =ObjectAnimator.ofFloat(mHeadView,"translationY",mHeadView.getTranslationY() + 80 * context.getResources().getDisplayMetrics().density,mHeadView.getTranslationY());
+		ObjectAnimator translateAnimation =ObjectAnimator.ofFloat(headView,"translationY",headView.getTranslationY() + 80 * context.getResources().getDisplayMetrics().density,headView.getTranslationY());
 		translateAnimation.setDuration(1200);
 
 		AnimatorSet scaleAnimation = new AnimatorSet();
-		ObjectAnimator animator = ObjectAnimator.ofFloat(mHeadView,"scaleX",1f,0.6f);
+		ObjectAnimator animator = ObjectAnimator.ofFloat(headView,"scaleX",1f,0.6f);
 		animator.setDuration(600);
 		animator.setRepeatCount(1);
 		animator.setRepeatMode(ValueAnimator.REVERSE);
-		ObjectAnimator animator2 = ObjectAnimator.ofFloat(mHeadView,"scaleY",1f,0.6f);
+		ObjectAnimator animator2 = ObjectAnimator.ofFloat(headView,"scaleY",1f,0.6f);
 		animator2.setDuration(600);
 		animator2.setRepeatCount(1);
 		animator2.setRepeatMode(ValueAnimator.REVERSE);
@@ -349,7 +349,7 @@ public class FloatManager{
 						e.printStackTrace();
 					}
 					animatorSet.cancel();
-					mHeadView.clearAnimation();
+					headView.clearAnimation();
 				}
 				return false;
 			}
@@ -365,7 +365,7 @@ public class FloatManager{
 					e.printStackTrace();
 				}
 				animatorSet.cancel();
-				mHeadView.clearAnimation();
+				headView.clearAnimation();
 			}
 		});
 		FloatView floatview = (FloatView)view.findViewById(R.id.floatview);
@@ -379,7 +379,7 @@ public class FloatManager{
 					e.printStackTrace();
 				}
 				animatorSet.cancel();
-				mHeadView.clearAnimation();
+				headView.clearAnimation();
 
 			}
 		});
@@ -415,7 +415,7 @@ public class FloatManager{
 		final View view = LayoutInflater.from(context).inflate(R.layout.super_guide_float_layout, null);
 		view.setFocusableInTouchMode(true);
 		
-		final ImageView mHeadView = (ImageView)view.findViewById(R.id.head_img);
+		final ImageView headView = (ImageView)view.findViewById(R.id.head_img);
 		final View backview = view.findViewById(R.id.backview);
 		
 		backview.setAlpha(0);
@@ -448,15 +448,15 @@ public class FloatManager{
 		
 		
 		// 80 dp below the resting offset, converted to pixels with the screen density.
-		ObjectAnimator translateAnimation =ObjectAnimator.ofFloat(mHeadView,"translationY",mHeadView.getTranslationY() + 80 * context.getResources().getDisplayMetrics().density,mHeadView.getTranslationY());
+		ObjectAnimator translateAnimation =ObjectAnimator.ofFloat(headView,"translationY",headView.getTranslationY() + 80 * context.getResources().getDisplayMetrics().density,headView.getTranslationY());
 		translateAnimation.setDuration(800);
 		
 		AnimatorSet scaleAnimation = new AnimatorSet();
-		ObjectAnimator animator = ObjectAnimator.ofFloat(mHeadView,"scaleX",1f,0.6f);
+		ObjectAnimator animator = ObjectAnimator.ofFloat(headView,"scaleX",1f,0.6f);
 		animator.setDuration(600);
 		animator.setRepeatCount(1);
 		animator.setRepeatMode(ValueAnimator.REVERSE);
-		ObjectAnimator animator2 = ObjectAnimator.ofFloat(mHeadView,"scaleY",1f,0.6f);
+		ObjectAnimator animator2 = ObjectAnimator.ofFloat(headView,"scaleY",1f,0.6f);
 		animator2.setDuration(600);
 		animator2.setRepeatCount(1);
 		animator2.setRepeatMode(ValueAnimator.REVERSE);
@@ -510,7 +510,7 @@ public class FloatManager{
 						e.printStackTrace();
 					}
 					animatorSet.cancel();
-					mHeadView.clearAnimation();
+					headView.clearAnimation();
 				}
 				return false;
 			}
@@ -524,7 +524,7 @@ public class FloatManager{
 					e.printStackTrace();
 				}
 				animatorSet.cancel();
-				mHeadView.clearAnimation();
+				headView.clearAnimation();
 			}
 		});
 		FloatView floatview = (FloatView)view.findViewById(R.id.floatview);
@@ -538,7 +538,7 @@ public class FloatManager{
 					e.printStackTrace();
 				}
 				animatorSet.cancel();
-				mHeadView.clearAnimation();
+				headView.clearAnimation();
 			
 			}
 		});
