@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.cytetec.clear.R;
 import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.datacenter.DataConst;
 import com.cytetec.clear.memory.service.BoosterAccessibilityService;
 import com.cytetec.clear.memory.util.Device;
 import com.cytetec.clear.memory.widget.BubblesView;
@@ -201,7 +202,7 @@ public class FloatManager{
 				}
 			}
 		},CLOSE_DELAY_TIME);
-        DataCenter.notifyObservers(4, 0L, superManager != null ? superManager.getProgressList() : null);
+        DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_SUPER_CLEANER_END, 0L, superManager != null ? superManager.getProgressList() : null);
 		BoosterAccessibilityService.setCando(mContext, false);
 
 	}
@@ -222,7 +223,7 @@ public class FloatManager{
 			}
 		},CLOSE_DELAY_TIME);
 
-        DataCenter.notifyObservers(4, 0L, superManager != null ? superManager.getProgressList() : null);
+        DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_SUPER_CLEANER_END, 0L, superManager != null ? superManager.getProgressList() : null);
 		BoosterAccessibilityService.setCando(mContext, false);
 		
 	}
