@@ -38,12 +38,12 @@ public class SuperManager {
 
     private ArrayList<MemoryBoostAppInfo> mAppList = new ArrayList<MemoryBoostAppInfo>();
     private ArrayList mProgresLists = new ArrayList();
-    private WeakReference<Activity> mContext = null;
+    private WeakReference<Activity> mActivityRef = null;
 
     private int mCanDoIndex = 0;
     private int mCheckIndex = 0;
     private boolean mIsRuning = false;
-    private Context mContext2;
+    private Context mContext;
 
     private Handler mHandler = new Handler();
     private TYPE type = TYPE.memory;
@@ -76,9 +76,9 @@ public class SuperManager {
 
             // Closes the details screen opened under RequestActivityCode for the previous app,
             // with no transition animation.
-            if (mContext.get() != null) {
-                ((Activity) mContext.get()).finishActivity(RequestActivityCode);
-                ((Activity) mContext.get()).overridePendingTransition(0, 0);
+            if (mActivityRef.get() != null) {
+                mActivityRef.get().finishActivity(RequestActivityCode);
+                mActivityRef.get().overridePendingTransition(0, 0);
             }
             if (type == TYPE.memory) {
                 // The guard keeps a call after the last app from reading past the list. The index
@@ -88,8 +88,8 @@ public class SuperManager {
                 mCanDoIndex++;
                 if (mCanDoIndex < mAppList.size()) {
                     // The float view shows a 1-based position: with 5 apps, index 2 is shown as 3.
-                    FloatManager.getInstance(mContext2).RefreshFloatView(mAppList.get(mCanDoIndex).icon, mCanDoIndex + 1);
-                    forceStopApp(mContext, mAppList.get(mCanDoIndex).pkg);
+                    FloatManager.getInstance(mContext).RefreshFloatView(mAppList.get(mCanDoIndex).icon, mCanDoIndex + 1);
+                    forceStopApp(mActivityRef, mAppList.get(mCanDoIndex).pkg);
                 } else {
 
                     Finish();
@@ -107,8 +107,8 @@ public class SuperManager {
      * MemoryBoostAppInfo.
      */
     public SuperManager(Activity context, ArrayList applist, TYPE type) {
-        mContext = new WeakReference<Activity>(context);
-        mContext2 = context;
+        mActivityRef = new WeakReference<Activity>(context);
+        mContext = context;
         this.type = type;
 
         if (type == TYPE.memory) {
@@ -150,10 +150,10 @@ public class SuperManager {
         // Observers get code 4 with the apps handled so far, which may be fewer than selected if a
         // run ends early.
         DataCenter.notifyObservers(4, 0, mProgresLists);
-        FloatManager.getInstance(mContext2).CloseSuperFloatView();
-        FloatManager.getInstance(mContext2).CloseBatteryFloatView();
-        if (mContext != null)
-            BoosterAccessibilityService.setCando(mContext.get(), false);
+        FloatManager.getInstance(mContext).CloseSuperFloatView();
+        FloatManager.getInstance(mContext).CloseBatteryFloatView();
+        if (mActivityRef != null)
+            BoosterAccessibilityService.setCando(mActivityRef.get(), false);
     }
 
     public void Stop() {
@@ -174,7 +174,7 @@ public class SuperManager {
     public void init() {
         mCheckIndex = 0;
         if (type == TYPE.memory) {
-            FloatManager.getInstance(mContext2).ShowSuperSpeedFloatView(mContext2, mAppList.get(0).icon, mAppList.size(), this);
+            FloatManager.getInstance(mContext).ShowSuperSpeedFloatView(mContext, mAppList.get(0).icon, mAppList.size(), this);
         }
     }
 
@@ -185,7 +185,7 @@ public class SuperManager {
             mHandler.postDelayed(mTimerRunnable, mTimerTime);
             mCheckIndex = 0;
             if (type == TYPE.memory) {
-                forceStopApp(mContext, mAppList.get(mCanDoIndex).pkg);
+                forceStopApp(mActivityRef, mAppList.get(mCanDoIndex).pkg);
             }
         }
     }
@@ -197,7 +197,7 @@ public class SuperManager {
         } else {
             intent2.putExtra("mIsOpenUsage", true);
         }
-        mContext2.sendBroadcast(intent2);
+        mContext.sendBroadcast(intent2);
     }
 
     private Runnable mStartRunnable = new Runnable() {
@@ -221,17 +221,17 @@ public class SuperManager {
      */
     public void doIt() {
         boolean isOpenUsage = false;
-        if (isNoOption(mContext2)
-                && !isNoSwitch(mContext2)
-                && !Util.getChannelName(mContext2).equals("googleplay")
+        if (isNoOption(mContext)
+                && !isNoSwitch(mContext)
+                && !Util.getChannelName(mContext).equals("googleplay")
                 && Build.VERSION.SDK_INT >= 21) {
-            if (mContext.get() != null) {
+            if (mActivityRef.get() != null) {
                 sendStateAction(false);
                 isOpenUsage = true;
                 Intent intent = null;
                 intent = new Intent(
                         Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                mContext.get().startActivity(intent);
+                mActivityRef.get().startActivity(intent);
                 mHandler.postDelayed(mStartRunnable, 10000);
             }
         }
@@ -239,7 +239,7 @@ public class SuperManager {
             mHandler.postDelayed(mTimerRunnable, mTimerTime);
             mCheckIndex = 0;
             if (type == TYPE.memory) {
-                forceStopApp(mContext, mAppList.get(mCanDoIndex).pkg);
+                forceStopApp(mActivityRef, mAppList.get(mCanDoIndex).pkg);
             }
         }
     }
@@ -251,8 +251,8 @@ public class SuperManager {
      */
     public void doBoost(Context context) {
         mIsRuning = true;
-        BoosterAccessibilityService.setCando(mContext2, true);
-        if (!NotificationMonitorService.isEnabled(mContext2)
+        BoosterAccessibilityService.setCando(mContext, true);
+        if (!NotificationMonitorService.isEnabled(mContext)
                 && Build.VERSION.SDK_INT >= 18) {
             sendStateAction(true);
             NotificationMonitorService.StartSetActivity(context);
@@ -267,13 +267,13 @@ public class SuperManager {
      * app details action with a package URI. Older releases name the Settings class directly, and
      * the extra key depends on whether the SDK is 8.
      */
-    public final void forceStopApp(WeakReference<Activity> mContext, String packagename) {
+    public final void forceStopApp(WeakReference<Activity> activityRef, String packagename) {
         if (mIsRuning == false)
             return;
 
         Activity context = null;
-        if (mContext.get() != null) {
-            context = mContext.get();
+        if (activityRef.get() != null) {
+            context = activityRef.get();
         } else {
             return;
         }
