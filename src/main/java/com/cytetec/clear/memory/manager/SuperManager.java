@@ -112,11 +112,11 @@ public class SuperManager {
         this.type = type;
 
         if (type == TYPE.memory) {
-            ArrayList<MemoryBoostAppInfo> MemoryList = applist;
-            for (int i = 0; MemoryList != null && i < MemoryList.size(); i++) {
+            ArrayList<MemoryBoostAppInfo> memoryList = applist;
+            for (int i = 0; memoryList != null && i < memoryList.size(); i++) {
 
-                if (MemoryList.get(i).selected == true)
-                    mAppList.add(MemoryList.get(i));
+                if (memoryList.get(i).selected == true)
+                    mAppList.add(memoryList.get(i));
             }
         }
 
@@ -191,13 +191,13 @@ public class SuperManager {
     }
 
     public void sendStateAction(boolean issetting) {
-        Intent intent2 = new Intent("booster.action.state");
+        Intent intent = new Intent("booster.action.state");
         if (issetting) {
-            intent2.putExtra("mIsOpenNotification", true);
+            intent.putExtra("mIsOpenNotification", true);
         } else {
-            intent2.putExtra("mIsOpenUsage", true);
+            intent.putExtra("mIsOpenUsage", true);
         }
-        mContext.sendBroadcast(intent2);
+        mContext.sendBroadcast(intent);
     }
 
     private Runnable mStartRunnable = new Runnable() {
@@ -228,8 +228,7 @@ public class SuperManager {
             if (mActivityRef.get() != null) {
                 sendStateAction(false);
                 isOpenUsage = true;
-                Intent intent = null;
-                intent = new Intent(
+                Intent intent = new Intent(
                         Settings.ACTION_USAGE_ACCESS_SETTINGS);
                 mActivityRef.get().startActivity(intent);
                 mHandler.postDelayed(mStartRunnable, 10000);
@@ -277,23 +276,23 @@ public class SuperManager {
         } else {
             return;
         }
-        Intent mIntent = new Intent();
+        Intent intent = new Intent();
         String extraname = null;
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         if (Build.VERSION.SDK_INT >= 9) {
-            mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            mIntent.setData(Uri.fromParts("package", packagename, null));
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", packagename, null));
         } else {
             extraname = (Build.VERSION.SDK_INT == 8) ? "pkg"
                     : "com.android.settings.ApplicationPkgName";
-            mIntent.setAction(Intent.ACTION_VIEW);
-            mIntent.setClassName("com.android.settings",
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings",
                     "com.android.settings.InstalledAppDetails");
-            mIntent.putExtra(extraname, packagename);
+            intent.putExtra(extraname, packagename);
         }
         // A failed start is only logged. The watchdog then skips that app on a later tick.
         try {
-            context.startActivityForResult(mIntent, RequestActivityCode);
+            context.startActivityForResult(intent, RequestActivityCode);
             context.overridePendingTransition(0, 0);
         } catch (Exception e) {
             e.printStackTrace();
