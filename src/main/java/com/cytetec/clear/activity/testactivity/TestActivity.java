@@ -195,7 +195,7 @@ public class TestActivity extends BaseActivity implements HandlerUtils.OnReceive
                 repeatClick();
                 break;
             case R.id.bt_clear_notification:
-                SuperManager.showInstalledAppDetails(this);
+                SuperManager.showAccessibilitySettings(this);
                 // The guide view is shown 300 ms after the app details screen has been launched.
                 mHandler.postDelayed(new Runnable() {
                     @Override

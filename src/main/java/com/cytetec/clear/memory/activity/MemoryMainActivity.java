@@ -245,7 +245,7 @@ public class MemoryMainActivity extends BaseActivity implements
                             if (mSuperSpeedDialog.IsCheck()) {
                                 CommonService.actionCommonService(MemoryMainActivity.this, "addSuperShortcut");
                             }
-                            SuperManager.showInstalledAppDetails(MemoryMainActivity.this);
+                            SuperManager.showAccessibilitySettings(MemoryMainActivity.this);
                             Toast.makeText(MemoryMainActivity.this,"请打开一键清理的辅助功能", Toast.LENGTH_LONG).show();
 
                             mHandler.postDelayed(new Runnable() {

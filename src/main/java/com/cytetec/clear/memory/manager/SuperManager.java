@@ -123,10 +123,10 @@ public class SuperManager {
     }
 
 
-    public static void showInstalledAppDetails(Activity context) {
-        Intent onoff = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-        onoff.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        context.startActivityForResult(onoff, SETACCESS_ACTIVITY_REQUESTCODE);
+    public static void showAccessibilitySettings(Activity context) {
+        Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        context.startActivityForResult(intent, SETACCESS_ACTIVITY_REQUESTCODE);
     }
 
     public static void finishSetActivity(Activity context) {
@@ -221,7 +221,7 @@ public class SuperManager {
      */
     public void doIt() {
         boolean isOpenUsage = false;
-        if (isNoOption(mContext)
+        if (hasUsageAccessOption(mContext)
                 && !isNoSwitch(mContext)
                 && !Util.getChannelName(mContext).equals("googleplay")
                 && Build.VERSION.SDK_INT >= 21) {
@@ -303,8 +303,8 @@ public class SuperManager {
     /**
      * True only on API 21+ when at least one activity handles the usage access settings action.
      */
-    private boolean isNoOption(Context context) {
-        boolean isNoOption = false;
+    private boolean hasUsageAccessOption(Context context) {
+        boolean hasOption = false;
         PackageManager packageManager = context.getPackageManager();
         if (Build.VERSION.SDK_INT >= 21) {
             Intent intent = new Intent(
@@ -312,10 +312,10 @@ public class SuperManager {
             List<ResolveInfo> list = packageManager.queryIntentActivities(
                     intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (list.size() > 0) {
-                isNoOption = true;
+                hasOption = true;
             }
         }
-        return isNoOption;
+        return hasOption;
     }
 
     public static boolean isNoSwitch(Context context) {
