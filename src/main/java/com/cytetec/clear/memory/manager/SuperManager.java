@@ -12,6 +12,7 @@ import android.provider.Settings;
 
 import com.cytetec.clear.memory.bean.MemoryBoostAppInfo;
 import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.datacenter.DataConst;
 import com.cytetec.clear.memory.receiver.NotificationMonitorService;
 import com.cytetec.clear.memory.service.BoosterAccessibilityService;
 import com.cytetec.clear.memory.util.Util;
@@ -149,7 +150,7 @@ public class SuperManager {
         mHandler.removeCallbacks(mTimerRunnable);
         // Observers get code 4 with the apps handled so far, which may be fewer than selected if a
         // run ends early.
-        DataCenter.notifyObservers(4, 0, mProgresLists);
+        DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_SUPER_CLEANER_END, 0, mProgresLists);
         FloatManager.getInstance(mContext).CloseSuperFloatView();
         FloatManager.getInstance(mContext).CloseBatteryFloatView();
         if (mActivityRef != null)
