@@ -33,6 +33,7 @@ import com.cytetec.clear.memory.bean.JunkChildInfo;
 import com.cytetec.clear.memory.bean.JunkGroupInfo;
 import com.cytetec.clear.memory.bean.JunkPathInfo;
 import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.datacenter.DataConst;
 import com.cytetec.clear.memory.db.DbContent;
 import com.cytetec.clear.memory.db.DbProvider;
 import com.cytetec.clear.memory.db.DbUtil;
@@ -400,7 +401,7 @@ public class JunkManager {
             datas[3] = apkGroupInfo;
 
             // Observers get the three groups once before scanning begins.
-            DataCenter.notifyObservers(24,progress,datas);
+            DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_JUNK_SCAN_UPDATE_FROM_SYSTEM,progress,datas);
             scanSystemCache(pm, cacheGroupInfo, installedApps);
             scanFileWithExternalDb(cacheGroupInfo, adGroupInfo, cachePathInfoList, adPathInfoList);
 
@@ -422,7 +423,7 @@ public class JunkManager {
             // to 3.
             if (!mExistSelfDbRecord && !isCancelled()){
                 datas[0] = currJunkPath;
-                DataCenter.notifyObservers(24,progress,datas);
+                DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_JUNK_SCAN_UPDATE_FROM_SYSTEM,progress,datas);
             }
         }
 
@@ -430,7 +431,7 @@ public class JunkManager {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             isRunning = false;
-            DataCenter.notifyObservers(25,0l,null);
+            DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_JUNK_SCAN_FROM_SYSTEM_COMPLETED,0L,null);
         }
 
         private void scanSystemCache(PackageManager pm, JunkGroupInfo cacheGroupInfo, List<PackageInfo> installedApps){
@@ -928,7 +929,7 @@ public class JunkManager {
             // Setting the scan time to 0 makes the next self-db load see it as more than a day
             // old, so the stored records are dropped and a fresh scan is needed.
             SettingInfo.getInstance(ClearApp.getInstance().getContext()).setJunkScanTime(0);
-            DataCenter.notifyObservers(16, result == null ? 0 : result, clearCount);
+            DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_JUNK_CLEAR_FINISH, result == null ? 0 : result, clearCount);
         }
 
         /**
