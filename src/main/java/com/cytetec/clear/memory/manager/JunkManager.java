@@ -389,9 +389,9 @@ public class JunkManager {
             HashMap<Long, String> installedPkgList = getInstalledPkgList(installedApps);
             ArrayList<JunkCachePathInfo> cachePathInfoList = JunkCachePathInfo.getPathInfoWithPkgs(context, installedPkgList, true);
             ArrayList<JunkAdPathInfo> adPathInfoList = JunkAdPathInfo.getAllPathInfo(context);
-            JunkGroupInfo cacheGroupInfo = new JunkGroupInfo(0);
+            JunkGroupInfo cacheGroupInfo = new JunkGroupInfo(JunkGroupInfo.TYPE_JUNK_CACHE);
             cacheGroupInfo.title = context.getString(R.string.junk_list_item_title_junk_cache);
-            JunkGroupInfo adGroupInfo = new JunkGroupInfo(1);
+            JunkGroupInfo adGroupInfo = new JunkGroupInfo(JunkGroupInfo.TYPE_JUNK_AD);
             adGroupInfo.title = context.getString(R.string.junk_list_item_title_junk_ad);
 
             JunkGroupInfo apkGroupInfo = DbContent.getApkFiles(context);
