@@ -228,7 +228,7 @@ public class JunkManager {
                     File file = new File(junkFile.path);
                     // Type 0 records are cache paths and type 1 records are ad paths; other types
                     // are counted but not shown.
-                    if (junkFile.junkType == 0) {
+                    if (junkFile.junkType == DbContent.JunkFiles.TYPE_APP_CACHE) {
                         JunkCachePathInfo cachePathInfo = new JunkCachePathInfo();
                         cachePathInfo.realPath = junkFile.path;
                         cachePathInfo.pkg = junkFile.pkg;
@@ -236,9 +236,9 @@ public class JunkManager {
                         // -10001 records hold a package name and are sized through the package
                         // manager; -10000 records are sized through FileUtil.getInternalFileSize.
                         // Any other cache path is dropped when its file no longer exists.
-                        if(junkFile.pathType == -10001){
+                        if(junkFile.pathType == JunkPathInfo.PATH_TYPE_APP_CACHE){
                             cachePathInfo.size = getAppCacheSize(pm, cachePathInfo.realPath);
-                        }else if(junkFile.pathType == -10000){
+                        }else if(junkFile.pathType == JunkPathInfo.PATH_TYPE_INTERNAL){
                             cachePathInfo.size = FileUtil.getInternalFileSize(cachePathInfo.realPath);
                         }else{
                             if (file != null && file.exists()){
@@ -255,7 +255,7 @@ public class JunkManager {
                             publishProgress(junkChildInfo);
                         }
                         continue;
-                    }else if (junkFile.junkType == 1){
+                    }else if (junkFile.junkType == DbContent.JunkFiles.TYPE_AD_CACHE){
                         if (file != null && file.exists()){
                             JunkAdPathInfo adPathInfo = new JunkAdPathInfo();
                             adPathInfo.realPath = junkFile.path;
@@ -515,7 +515,7 @@ public class JunkManager {
                                     try{
                                         JunkCachePathInfo cachePathInfo = new JunkCachePathInfo();
                                         cachePathInfo.pkg = context.getString(R.string.junk_list_item_title_system_cache);
-                                        cachePathInfo.pathType = -10001;
+                                        cachePathInfo.pathType = JunkPathInfo.PATH_TYPE_APP_CACHE;
                                         // For -10001 entries realPath holds the package name, not
                                         // a file path; getAppCacheSize and the clear step both
                                         // rely on that.
@@ -584,7 +584,7 @@ public class JunkManager {
                         if (values.length == 7){
                             cachePathInfo = new JunkCachePathInfo();
                             cachePathInfo.pkg = context.getString(R.string.junk_list_item_title_system_cache);
-                            cachePathInfo.pathType = -10000;
+                            cachePathInfo.pathType = JunkPathInfo.PATH_TYPE_INTERNAL;
                             cachePathInfo.realPath = path + File.separator + values[6];
                             cachePathInfo.size = Long.parseLong(values[3]);
                             if (!existPathInfo(cacheInfo, cachePathInfo)){
@@ -620,7 +620,7 @@ public class JunkManager {
                         File file = subFiles[i];
                         cachePathInfo = new JunkCachePathInfo();
                         cachePathInfo.pkg = context.getString(R.string.junk_list_item_title_system_cache);
-                        cachePathInfo.pathType = 101;
+                        cachePathInfo.pathType = JunkPathInfo.PATH_TYPE_EXTERNAL_STORAGE;
                         cachePathInfo.realPath = file.getAbsolutePath();
                         cachePathInfo.size = FileUtil.getFileSize(file);
                         if (!existPathInfo(cacheInfo, cachePathInfo)){
@@ -974,9 +974,9 @@ public class JunkManager {
             ArrayList<JunkPathInfo> pathInfos = (ArrayList<JunkPathInfo>) Util.getListCopy(info.junkList);
             for (JunkPathInfo pathInfo : pathInfos){
                 // -10000 entries go through the system delete path.
-                if (pathInfo.pathType == -10000){
+                if (pathInfo.pathType == JunkPathInfo.PATH_TYPE_INTERNAL){
                     FileUtil.deleteSystemFile(pathInfo.realPath);
-                }else if(pathInfo.pathType != -10001){
+                }else if(pathInfo.pathType != JunkPathInfo.PATH_TYPE_APP_CACHE){
                     // 应用缓存(-10001)已由 freeStorageAndNotify 清理
                     FileUtil.deleteFile(pathInfo.realPath);
                 }
