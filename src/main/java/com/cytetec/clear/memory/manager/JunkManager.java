@@ -893,7 +893,7 @@ public class JunkManager {
                     }
 
                     JunkGroupInfo groupInfo = list.get(i);
-                    ArrayList<JunkChildInfo> childInfos = (ArrayList<JunkChildInfo>) Util.getListCopy(groupInfo.mList);
+                    ArrayList<JunkChildInfo> childInfos = Util.getListCopy(groupInfo.mList);
                     int childCount = childInfos.size();
                     for (int j = 0; j < childCount; j++) {
                         JunkChildInfo childInfo = childInfos.get(j);
@@ -971,7 +971,7 @@ public class JunkManager {
                 }
             }
 
-            ArrayList<JunkPathInfo> pathInfos = (ArrayList<JunkPathInfo>) Util.getListCopy(info.junkList);
+            ArrayList<JunkPathInfo> pathInfos = Util.getListCopy(info.junkList);
             for (JunkPathInfo pathInfo : pathInfos){
                 // -10000 entries go through the system delete path.
                 if (pathInfo.pathType == JunkPathInfo.PATH_TYPE_INTERNAL){
