@@ -1053,8 +1053,7 @@ public class JunkManager {
             if (cacheManager.getJson("https://api.cleaner.example/service/junk-library/getInfo", true) != null){
                 String json = cacheManager.getJson("https://api.cleaner.example/service/junk-library/getInfo", true);
                 java.lang.reflect.Type type = new TypeToken<Map<String, List<CloudCacheInfo>>>() {}.getType();
-                Map<String, List<CloudCacheInfo>> cloudCacheInfos = gson.fromJson(json, type);
-                return cloudCacheInfos;
+                return gson.fromJson(json, type);
             }else {
                 // 600000 ms is ten minutes. Without a cached response, the server is asked again
                 // only after ten minutes have passed since the last request.
