@@ -496,7 +496,7 @@ public class JunkManager {
                 // callback, whatever the result, so the await below returns only after every
                 // package has reported.
                 final CountDownLatch countDownLatch = new CountDownLatch(appCount);
-                Method mGetPackageSizeInfoMethod = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
+                Method getPackageSizeInfoMethod = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
                 for (int i=0; i< appCount; i++){
                     if (isCancelled()){
                         break;
@@ -504,7 +504,7 @@ public class JunkManager {
                     final int tempIndex = i;
                     PackageInfo packageInfo = installedApps.get(tempIndex);
                     JunkCacheInfo finalCacheInfo = cacheInfo;
-                    mGetPackageSizeInfoMethod.invoke(pm, packageInfo.packageName, new IPackageStatsObserver.Stub() {
+                    getPackageSizeInfoMethod.invoke(pm, packageInfo.packageName, new IPackageStatsObserver.Stub() {
                         @Override
                         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
                             // Callbacks arrive on other threads, so every change to the system
@@ -1067,7 +1067,7 @@ public class JunkManager {
                 return  null;
             }
 
-            List<String> arrayList = getInstallPkgs(context);
+            List<String> pkgNames = getInstallPkgs(context);
             PackageManager pm =  context.getPackageManager();
             List<PackageInfo> packageList =  pm.getInstalledPackages(0);
             HashMap<Long,String> installedPkgList = getInstalledPkgList(packageList);
@@ -1078,10 +1078,10 @@ public class JunkManager {
             }
             // Packages already covered by local cache rules are removed, so the request lists only
             // the installed packages that have no local rule.
-            arrayList.removeAll(pkgSet);
+            pkgNames.removeAll(pkgSet);
 
             CloudCache cloudCache = new CloudCache();
-            cloudCache.o = arrayList;
+            cloudCache.o = pkgNames;
             MediaType MEDIA_TYPE_TEXT = MediaType.parse("text/json;charset=utf-8");
 
             String postBody = gson.toJson(cloudCache);
@@ -1102,7 +1102,7 @@ public class JunkManager {
 
                 if (response.isSuccessful()) {
                     String result = response.body().string();
-                    cloudCacheInfos = CloudCacheInfo.getCloudCacheInfoMaps(arrayList, result);
+                    cloudCacheInfos = CloudCacheInfo.getCloudCacheInfoMaps(pkgNames, result);
                     // 2 * 24 * 60 * 60 * 1000 = 172,800,000 ms, so the stored response lasts two
                     // days.
                     cacheManager.SavaJson("https://api.cleaner.example/service/junk-library/getInfo", gson.toJson(cloudCacheInfos), 2 * 24 * 60 * 60 * 1000);
