@@ -196,13 +196,13 @@ public class JunkManager {
             mIsRuning =true;
             int count = 0;
 
-            Activity  mContext = context.get();
-            if (mContext != null){
+            Activity  activity = context.get();
+            if (activity != null){
                 // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. Older records are wiped and 0 is
                 // reported through onPostExecute, the same value an empty table gives.
-                if (System.currentTimeMillis() - SettingInfo.getInstance(mContext).getJunkScanTime() > 24 * 60 * 60 * 1000){
-                    SettingInfo.getInstance(mContext).setJunkScanTime(System.currentTimeMillis());
-                    DbContent.JunkFiles.deleteAllJunkFileDb(mContext);
+                if (System.currentTimeMillis() - SettingInfo.getInstance(activity).getJunkScanTime() > 24 * 60 * 60 * 1000){
+                    SettingInfo.getInstance(activity).setJunkScanTime(System.currentTimeMillis());
+                    DbContent.JunkFiles.deleteAllJunkFileDb(activity);
 
                     return 0;
                 }
@@ -212,12 +212,12 @@ public class JunkManager {
             PackageManager pm = null;
             JunkGroupInfo cacheGroupInfo = null;
             JunkGroupInfo adGroupInfo = null;
-            if (mContext != null){
-                pm = mContext.getPackageManager();
+            if (activity != null){
+                pm = activity.getPackageManager();
                 cacheGroupInfo = mListAdapter.getCacheGroupInfo();
                 adGroupInfo = mListAdapter.getAdGroupInfo();
                 junkFiles.clear();
-                junkFiles.addAll(DbContent.JunkFiles.getAll(mContext));
+                junkFiles.addAll(DbContent.JunkFiles.getAll(activity));
             }
             JunkChildInfo junkChildInfo = null;
 
@@ -248,8 +248,8 @@ public class JunkManager {
                             }
                         }
 
-                        if (mContext != null){
-                            junkChildInfo = saveJunkPathInfo(mContext, pm, cacheGroupInfo, adGroupInfo, cachePathInfo);
+                        if (activity != null){
+                            junkChildInfo = saveJunkPathInfo(activity, pm, cacheGroupInfo, adGroupInfo, cachePathInfo);
                         }
                         if (junkChildInfo != null){
                             publishProgress(junkChildInfo);
@@ -262,8 +262,8 @@ public class JunkManager {
                             adPathInfo.title = junkFile.title;
                             adPathInfo.pathType = junkFile.pathType;
                             adPathInfo.size = FileUtil.getFileSize(junkFile.path);
-                            if (mContext != null){
-                                junkChildInfo = saveJunkPathInfo(mContext, pm, cacheGroupInfo, adGroupInfo, adPathInfo);
+                            if (activity != null){
+                                junkChildInfo = saveJunkPathInfo(activity, pm, cacheGroupInfo, adGroupInfo, adPathInfo);
                             }
                             if (junkChildInfo != null){
                                 publishProgress(junkChildInfo);
@@ -280,8 +280,8 @@ public class JunkManager {
                 publishProgress(junkChildInfo);
             }
 
-            if (mContext != null){
-                JunkGroupInfo otherGroupInfo = DbContent.getApkFiles(mContext);
+            if (activity != null){
+                JunkGroupInfo otherGroupInfo = DbContent.getApkFiles(activity);
                 mListAdapter.setApkGroupInfo(otherGroupInfo);
             }
             return count;
@@ -323,7 +323,7 @@ public class JunkManager {
          * callback fires, and returns 0 when the lookup fails or the activity is gone.
          */
         private long getAppCacheSize(PackageManager pm, String pkg){
-            Activity mContext = context.get();
+            Activity activity = context.get();
             final long[] size = {0};
             try{
                 // The reflected method is looked up once per task and reused for later records.
@@ -331,8 +331,8 @@ public class JunkManager {
                     mGetPackageSizeInfoMethod = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
                 }
                 final CountDownLatch countDownLatch = new CountDownLatch(1);
-                if (mContext != null){
-                    mGetPackageSizeInfoMethod.invoke(mContext.getPackageManager(), pkg, new IPackageStatsObserver.Stub() {
+                if (activity != null){
+                    mGetPackageSizeInfoMethod.invoke(activity.getPackageManager(), pkg, new IPackageStatsObserver.Stub() {
                         @Override
                         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
                             if (succeeded){
@@ -866,9 +866,9 @@ public class JunkManager {
 
         @Override
         protected Long doInBackground(String... params) {
-            Activity mContext =context.get();
-            if (mContext != null){
-                PackageManager pm = mContext.getPackageManager();
+            Activity activity =context.get();
+            if (activity != null){
+                PackageManager pm = activity.getPackageManager();
                 try {
                     mFreeStorageAndNotifyMethod = pm.getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
                 } catch (NoSuchMethodException e) {
@@ -908,10 +908,10 @@ public class JunkManager {
                     }
                 }
 
-                if (mContext != null){
+                if (activity != null){
                     // The stored junk records are dropped after clearing, so the next load starts
                     // from a fresh scan.
-                    DbProvider.clearTable(mContext, "JunkFiles");
+                    DbProvider.clearTable(activity, "JunkFiles");
                 }
             }
 
@@ -938,18 +938,18 @@ public class JunkManager {
          * entries.
          */
         private void deleteJunkFiles(JunkChildInfo info, Method freeStorageAndNotifyMethod){
-            Activity mContext = context.get();
+            Activity activity = context.get();
             if (info instanceof JunkCacheInfo) {
                 JunkCacheInfo cacheInfo = (JunkCacheInfo) info;
-                if (mContext != null && freeStorageAndNotifyMethod != null
-                        && mContext.getString(R.string.junk_list_item_title_system_cache).equals(cacheInfo.pkg)) {
+                if (activity != null && freeStorageAndNotifyMethod != null
+                        && activity.getString(R.string.junk_list_item_title_system_cache).equals(cacheInfo.pkg)) {
                     final CountDownLatch countDownLatch = new CountDownLatch(1);
                     StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
                     try {
                         // The requested amount is the whole data partition, block count times
                         // block size, cast to long first so the product cannot overflow int;
                         // 1,000,000 blocks of 4096 bytes asks for 4,096,000,000 bytes.
-                        freeStorageAndNotifyMethod.invoke(mContext.getPackageManager(),
+                        freeStorageAndNotifyMethod.invoke(activity.getPackageManager(),
                                 (long) stat.getBlockCount() * stat.getBlockSize(),
                                 new IPackageDataObserver.Stub() {
                                     @Override
