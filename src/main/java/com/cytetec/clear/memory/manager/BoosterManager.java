@@ -71,9 +71,7 @@ public class BoosterManager {
 		@SuppressWarnings({ "unchecked", "ConstantConditions" })
 		@Override
 		protected MemoryBoostGroupInfo doInBackground(String... params) {
-			ActivityManager am = null;
-
-			am = (ActivityManager) mContext
+			ActivityManager am = (ActivityManager) mContext
 					.getSystemService(Context.ACTIVITY_SERVICE);
 
 			PackageManager pm = (mContext.getApplicationContext())
