@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.cytetec.clear.R;
 import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.datacenter.DataConst;
 import com.cytetec.clear.memory.service.BoosterAccessibilityService;
 import com.cytetec.clear.memory.util.Device;
 import com.cytetec.clear.memory.widget.BubblesView;
@@ -201,7 +202,7 @@ public class FloatManager{
 				}
 			}
 		},CLOSE_DELAY_TIME);
-        DataCenter.notifyObservers(4, 0L, superManager != null ? superManager.getProgressList() : null);
+        DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_SUPER_CLEANER_END, 0L, superManager != null ? superManager.getProgressList() : null);
 		BoosterAccessibilityService.setCando(mContext, false);
 
 	}
@@ -222,7 +223,7 @@ public class FloatManager{
 			}
 		},CLOSE_DELAY_TIME);
 
-        DataCenter.notifyObservers(4, 0L, superManager != null ? superManager.getProgressList() : null);
+        DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_SUPER_CLEANER_END, 0L, superManager != null ? superManager.getProgressList() : null);
 		BoosterAccessibilityService.setCando(mContext, false);
 		
 	}
@@ -250,7 +251,7 @@ public class FloatManager{
 		final View view = LayoutInflater.from(context).inflate(R.layout.notification_guide_float_layout, null);
 		view.setFocusableInTouchMode(true);
 
-		final ImageView mHeadView = (ImageView)view.findViewById(R.id.head_img);
+		final ImageView headView = (ImageView)view.findViewById(R.id.head_img);
 		final View backview = view.findViewById(R.id.backview);
 
 		// The backdrop starts invisible and is faded only while the head image scales back up.
@@ -285,15 +286,15 @@ public class FloatManager{
 
 		// The head slides up from 80 dp below its resting offset; at density 3.0 that starts 240
 		// px lower.
-		ObjectAnimator translateAnimation =ObjectAnimator.ofFloat(mHeadView,"translationY",mHeadView.getTranslationY() + 80 * context.getResources().getDisplayMetrics().density,mHeadView.getTranslationY());
+		ObjectAnimator translateAnimation =ObjectAnimator.ofFloat(headView,"translationY",headView.getTranslationY() + 80 * context.getResources().getDisplayMetrics().density,headView.getTranslationY());
 		translateAnimation.setDuration(1200);
 
 		AnimatorSet scaleAnimation = new AnimatorSet();
-		ObjectAnimator animator = ObjectAnimator.ofFloat(mHeadView,"scaleX",1f,0.6f);
+		ObjectAnimator animator = ObjectAnimator.ofFloat(headView,"scaleX",1f,0.6f);
 		animator.setDuration(600);
 		animator.setRepeatCount(1);
 		animator.setRepeatMode(ValueAnimator.REVERSE);
-		ObjectAnimator animator2 = ObjectAnimator.ofFloat(mHeadView,"scaleY",1f,0.6f);
+		ObjectAnimator animator2 = ObjectAnimator.ofFloat(headView,"scaleY",1f,0.6f);
 		animator2.setDuration(600);
 		animator2.setRepeatCount(1);
 		animator2.setRepeatMode(ValueAnimator.REVERSE);
@@ -349,7 +350,7 @@ public class FloatManager{
 						e.printStackTrace();
 					}
 					animatorSet.cancel();
-					mHeadView.clearAnimation();
+					headView.clearAnimation();
 				}
 				return false;
 			}
@@ -365,7 +366,7 @@ public class FloatManager{
 					e.printStackTrace();
 				}
 				animatorSet.cancel();
-				mHeadView.clearAnimation();
+				headView.clearAnimation();
 			}
 		});
 		FloatView floatview = (FloatView)view.findViewById(R.id.floatview);
@@ -379,7 +380,7 @@ public class FloatManager{
 					e.printStackTrace();
 				}
 				animatorSet.cancel();
-				mHeadView.clearAnimation();
+				headView.clearAnimation();
 
 			}
 		});
@@ -415,7 +416,7 @@ public class FloatManager{
 		final View view = LayoutInflater.from(context).inflate(R.layout.super_guide_float_layout, null);
 		view.setFocusableInTouchMode(true);
 		
-		final ImageView mHeadView = (ImageView)view.findViewById(R.id.head_img);
+		final ImageView headView = (ImageView)view.findViewById(R.id.head_img);
 		final View backview = view.findViewById(R.id.backview);
 		
 		backview.setAlpha(0);
@@ -448,15 +449,15 @@ public class FloatManager{
 		
 		
 		// 80 dp below the resting offset, converted to pixels with the screen density.
-		ObjectAnimator translateAnimation =ObjectAnimator.ofFloat(mHeadView,"translationY",mHeadView.getTranslationY() + 80 * context.getResources().getDisplayMetrics().density,mHeadView.getTranslationY());
+		ObjectAnimator translateAnimation =ObjectAnimator.ofFloat(headView,"translationY",headView.getTranslationY() + 80 * context.getResources().getDisplayMetrics().density,headView.getTranslationY());
 		translateAnimation.setDuration(800);
 		
 		AnimatorSet scaleAnimation = new AnimatorSet();
-		ObjectAnimator animator = ObjectAnimator.ofFloat(mHeadView,"scaleX",1f,0.6f);
+		ObjectAnimator animator = ObjectAnimator.ofFloat(headView,"scaleX",1f,0.6f);
 		animator.setDuration(600);
 		animator.setRepeatCount(1);
 		animator.setRepeatMode(ValueAnimator.REVERSE);
-		ObjectAnimator animator2 = ObjectAnimator.ofFloat(mHeadView,"scaleY",1f,0.6f);
+		ObjectAnimator animator2 = ObjectAnimator.ofFloat(headView,"scaleY",1f,0.6f);
 		animator2.setDuration(600);
 		animator2.setRepeatCount(1);
 		animator2.setRepeatMode(ValueAnimator.REVERSE);
@@ -510,7 +511,7 @@ public class FloatManager{
 						e.printStackTrace();
 					}
 					animatorSet.cancel();
-					mHeadView.clearAnimation();
+					headView.clearAnimation();
 				}
 				return false;
 			}
@@ -524,7 +525,7 @@ public class FloatManager{
 					e.printStackTrace();
 				}
 				animatorSet.cancel();
-				mHeadView.clearAnimation();
+				headView.clearAnimation();
 			}
 		});
 		FloatView floatview = (FloatView)view.findViewById(R.id.floatview);
@@ -538,7 +539,7 @@ public class FloatManager{
 					e.printStackTrace();
 				}
 				animatorSet.cancel();
-				mHeadView.clearAnimation();
+				headView.clearAnimation();
 			
 			}
 		});

@@ -33,6 +33,7 @@ import com.cytetec.clear.memory.bean.JunkChildInfo;
 import com.cytetec.clear.memory.bean.JunkGroupInfo;
 import com.cytetec.clear.memory.bean.JunkPathInfo;
 import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.datacenter.DataConst;
 import com.cytetec.clear.memory.db.DbContent;
 import com.cytetec.clear.memory.db.DbProvider;
 import com.cytetec.clear.memory.db.DbUtil;
@@ -195,13 +196,13 @@ public class JunkManager {
             mIsRuning =true;
             int count = 0;
 
-            Activity  mContext = context.get();
-            if (mContext != null){
+            Activity  activity = context.get();
+            if (activity != null){
                 // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. Older records are wiped and 0 is
                 // reported through onPostExecute, the same value an empty table gives.
-                if (System.currentTimeMillis() - SettingInfo.getInstance(mContext).getJunkScanTime() > 24 * 60 * 60 * 1000){
-                    SettingInfo.getInstance(mContext).setJunkScanTime(System.currentTimeMillis());
-                    DbContent.JunkFiles.deleteAllJunkFileDb(mContext);
+                if (System.currentTimeMillis() - SettingInfo.getInstance(activity).getJunkScanTime() > 24 * 60 * 60 * 1000){
+                    SettingInfo.getInstance(activity).setJunkScanTime(System.currentTimeMillis());
+                    DbContent.JunkFiles.deleteAllJunkFileDb(activity);
 
                     return 0;
                 }
@@ -211,12 +212,12 @@ public class JunkManager {
             PackageManager pm = null;
             JunkGroupInfo cacheGroupInfo = null;
             JunkGroupInfo adGroupInfo = null;
-            if (mContext != null){
-                pm = mContext.getPackageManager();
+            if (activity != null){
+                pm = activity.getPackageManager();
                 cacheGroupInfo = mListAdapter.getCacheGroupInfo();
                 adGroupInfo = mListAdapter.getAdGroupInfo();
                 junkFiles.clear();
-                junkFiles.addAll(DbContent.JunkFiles.getAll(mContext));
+                junkFiles.addAll(DbContent.JunkFiles.getAll(activity));
             }
             JunkChildInfo junkChildInfo = null;
 
@@ -227,7 +228,7 @@ public class JunkManager {
                     File file = new File(junkFile.path);
                     // Type 0 records are cache paths and type 1 records are ad paths; other types
                     // are counted but not shown.
-                    if (junkFile.junkType == 0) {
+                    if (junkFile.junkType == DbContent.JunkFiles.TYPE_APP_CACHE) {
                         JunkCachePathInfo cachePathInfo = new JunkCachePathInfo();
                         cachePathInfo.realPath = junkFile.path;
                         cachePathInfo.pkg = junkFile.pkg;
@@ -235,9 +236,9 @@ public class JunkManager {
                         // -10001 records hold a package name and are sized through the package
                         // manager; -10000 records are sized through FileUtil.getInternalFileSize.
                         // Any other cache path is dropped when its file no longer exists.
-                        if(junkFile.pathType == -10001){
+                        if(junkFile.pathType == JunkPathInfo.PATH_TYPE_APP_CACHE){
                             cachePathInfo.size = getAppCacheSize(pm, cachePathInfo.realPath);
-                        }else if(junkFile.pathType == -10000){
+                        }else if(junkFile.pathType == JunkPathInfo.PATH_TYPE_INTERNAL){
                             cachePathInfo.size = FileUtil.getInternalFileSize(cachePathInfo.realPath);
                         }else{
                             if (file != null && file.exists()){
@@ -247,22 +248,22 @@ public class JunkManager {
                             }
                         }
 
-                        if (mContext != null){
-                            junkChildInfo = saveJunkPathInfo(mContext, pm, cacheGroupInfo, adGroupInfo, cachePathInfo);
+                        if (activity != null){
+                            junkChildInfo = saveJunkPathInfo(activity, pm, cacheGroupInfo, adGroupInfo, cachePathInfo);
                         }
                         if (junkChildInfo != null){
                             publishProgress(junkChildInfo);
                         }
                         continue;
-                    }else if (junkFile.junkType == 1){
+                    }else if (junkFile.junkType == DbContent.JunkFiles.TYPE_AD_CACHE){
                         if (file != null && file.exists()){
                             JunkAdPathInfo adPathInfo = new JunkAdPathInfo();
                             adPathInfo.realPath = junkFile.path;
                             adPathInfo.title = junkFile.title;
                             adPathInfo.pathType = junkFile.pathType;
                             adPathInfo.size = FileUtil.getFileSize(junkFile.path);
-                            if (mContext != null){
-                                junkChildInfo = saveJunkPathInfo(mContext, pm, cacheGroupInfo, adGroupInfo, adPathInfo);
+                            if (activity != null){
+                                junkChildInfo = saveJunkPathInfo(activity, pm, cacheGroupInfo, adGroupInfo, adPathInfo);
                             }
                             if (junkChildInfo != null){
                                 publishProgress(junkChildInfo);
@@ -279,8 +280,8 @@ public class JunkManager {
                 publishProgress(junkChildInfo);
             }
 
-            if (mContext != null){
-                JunkGroupInfo otherGroupInfo = DbContent.getApkFiles(mContext);
+            if (activity != null){
+                JunkGroupInfo otherGroupInfo = DbContent.getApkFiles(activity);
                 mListAdapter.setApkGroupInfo(otherGroupInfo);
             }
             return count;
@@ -322,7 +323,7 @@ public class JunkManager {
          * callback fires, and returns 0 when the lookup fails or the activity is gone.
          */
         private long getAppCacheSize(PackageManager pm, String pkg){
-            Activity mContext = context.get();
+            Activity activity = context.get();
             final long[] size = {0};
             try{
                 // The reflected method is looked up once per task and reused for later records.
@@ -330,8 +331,8 @@ public class JunkManager {
                     mGetPackageSizeInfoMethod = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
                 }
                 final CountDownLatch countDownLatch = new CountDownLatch(1);
-                if (mContext != null){
-                    mGetPackageSizeInfoMethod.invoke(mContext.getPackageManager(), pkg, new IPackageStatsObserver.Stub() {
+                if (activity != null){
+                    mGetPackageSizeInfoMethod.invoke(activity.getPackageManager(), pkg, new IPackageStatsObserver.Stub() {
                         @Override
                         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
                             if (succeeded){
@@ -388,9 +389,9 @@ public class JunkManager {
             HashMap<Long, String> installedPkgList = getInstalledPkgList(installedApps);
             ArrayList<JunkCachePathInfo> cachePathInfoList = JunkCachePathInfo.getPathInfoWithPkgs(context, installedPkgList, true);
             ArrayList<JunkAdPathInfo> adPathInfoList = JunkAdPathInfo.getAllPathInfo(context);
-            JunkGroupInfo cacheGroupInfo = new JunkGroupInfo(0);
+            JunkGroupInfo cacheGroupInfo = new JunkGroupInfo(JunkGroupInfo.TYPE_JUNK_CACHE);
             cacheGroupInfo.title = context.getString(R.string.junk_list_item_title_junk_cache);
-            JunkGroupInfo adGroupInfo = new JunkGroupInfo(1);
+            JunkGroupInfo adGroupInfo = new JunkGroupInfo(JunkGroupInfo.TYPE_JUNK_AD);
             adGroupInfo.title = context.getString(R.string.junk_list_item_title_junk_ad);
 
             JunkGroupInfo apkGroupInfo = DbContent.getApkFiles(context);
@@ -400,7 +401,7 @@ public class JunkManager {
             datas[3] = apkGroupInfo;
 
             // Observers get the three groups once before scanning begins.
-            DataCenter.notifyObservers(24,progress,datas);
+            DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_JUNK_SCAN_UPDATE_FROM_SYSTEM,progress,datas);
             scanSystemCache(pm, cacheGroupInfo, installedApps);
             scanFileWithExternalDb(cacheGroupInfo, adGroupInfo, cachePathInfoList, adPathInfoList);
 
@@ -422,7 +423,7 @@ public class JunkManager {
             // to 3.
             if (!mExistSelfDbRecord && !isCancelled()){
                 datas[0] = currJunkPath;
-                DataCenter.notifyObservers(24,progress,datas);
+                DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_JUNK_SCAN_UPDATE_FROM_SYSTEM,progress,datas);
             }
         }
 
@@ -430,7 +431,7 @@ public class JunkManager {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             isRunning = false;
-            DataCenter.notifyObservers(25,0l,null);
+            DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_JUNK_SCAN_FROM_SYSTEM_COMPLETED,0L,null);
         }
 
         private void scanSystemCache(PackageManager pm, JunkGroupInfo cacheGroupInfo, List<PackageInfo> installedApps){
@@ -495,7 +496,7 @@ public class JunkManager {
                 // callback, whatever the result, so the await below returns only after every
                 // package has reported.
                 final CountDownLatch countDownLatch = new CountDownLatch(appCount);
-                Method mGetPackageSizeInfoMethod = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
+                Method getPackageSizeInfoMethod = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
                 for (int i=0; i< appCount; i++){
                     if (isCancelled()){
                         break;
@@ -503,7 +504,7 @@ public class JunkManager {
                     final int tempIndex = i;
                     PackageInfo packageInfo = installedApps.get(tempIndex);
                     JunkCacheInfo finalCacheInfo = cacheInfo;
-                    mGetPackageSizeInfoMethod.invoke(pm, packageInfo.packageName, new IPackageStatsObserver.Stub() {
+                    getPackageSizeInfoMethod.invoke(pm, packageInfo.packageName, new IPackageStatsObserver.Stub() {
                         @Override
                         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
                             // Callbacks arrive on other threads, so every change to the system
@@ -514,7 +515,7 @@ public class JunkManager {
                                     try{
                                         JunkCachePathInfo cachePathInfo = new JunkCachePathInfo();
                                         cachePathInfo.pkg = context.getString(R.string.junk_list_item_title_system_cache);
-                                        cachePathInfo.pathType = -10001;
+                                        cachePathInfo.pathType = JunkPathInfo.PATH_TYPE_APP_CACHE;
                                         // For -10001 entries realPath holds the package name, not
                                         // a file path; getAppCacheSize and the clear step both
                                         // rely on that.
@@ -583,7 +584,7 @@ public class JunkManager {
                         if (values.length == 7){
                             cachePathInfo = new JunkCachePathInfo();
                             cachePathInfo.pkg = context.getString(R.string.junk_list_item_title_system_cache);
-                            cachePathInfo.pathType = -10000;
+                            cachePathInfo.pathType = JunkPathInfo.PATH_TYPE_INTERNAL;
                             cachePathInfo.realPath = path + File.separator + values[6];
                             cachePathInfo.size = Long.parseLong(values[3]);
                             if (!existPathInfo(cacheInfo, cachePathInfo)){
@@ -619,7 +620,7 @@ public class JunkManager {
                         File file = subFiles[i];
                         cachePathInfo = new JunkCachePathInfo();
                         cachePathInfo.pkg = context.getString(R.string.junk_list_item_title_system_cache);
-                        cachePathInfo.pathType = 101;
+                        cachePathInfo.pathType = JunkPathInfo.PATH_TYPE_EXTERNAL_STORAGE;
                         cachePathInfo.realPath = file.getAbsolutePath();
                         cachePathInfo.size = FileUtil.getFileSize(file);
                         if (!existPathInfo(cacheInfo, cachePathInfo)){
@@ -865,9 +866,9 @@ public class JunkManager {
 
         @Override
         protected Long doInBackground(String... params) {
-            Activity mContext =context.get();
-            if (mContext != null){
-                PackageManager pm = mContext.getPackageManager();
+            Activity activity =context.get();
+            if (activity != null){
+                PackageManager pm = activity.getPackageManager();
                 try {
                     mFreeStorageAndNotifyMethod = pm.getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
                 } catch (NoSuchMethodException e) {
@@ -892,7 +893,7 @@ public class JunkManager {
                     }
 
                     JunkGroupInfo groupInfo = list.get(i);
-                    ArrayList<JunkChildInfo> childInfos = (ArrayList<JunkChildInfo>) Util.getListCopy(groupInfo.mList);
+                    ArrayList<JunkChildInfo> childInfos = Util.getListCopy(groupInfo.mList);
                     int childCount = childInfos.size();
                     for (int j = 0; j < childCount; j++) {
                         JunkChildInfo childInfo = childInfos.get(j);
@@ -907,10 +908,10 @@ public class JunkManager {
                     }
                 }
 
-                if (mContext != null){
+                if (activity != null){
                     // The stored junk records are dropped after clearing, so the next load starts
                     // from a fresh scan.
-                    DbProvider.clearTable(mContext, "JunkFiles");
+                    DbProvider.clearTable(activity, "JunkFiles");
                 }
             }
 
@@ -928,7 +929,7 @@ public class JunkManager {
             // Setting the scan time to 0 makes the next self-db load see it as more than a day
             // old, so the stored records are dropped and a fresh scan is needed.
             SettingInfo.getInstance(ClearApp.getInstance().getContext()).setJunkScanTime(0);
-            DataCenter.notifyObservers(16, result == null ? 0 : result, clearCount);
+            DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_JUNK_CLEAR_FINISH, result == null ? 0 : result, clearCount);
         }
 
         /**
@@ -937,18 +938,18 @@ public class JunkManager {
          * entries.
          */
         private void deleteJunkFiles(JunkChildInfo info, Method freeStorageAndNotifyMethod){
-            Activity mContext = context.get();
+            Activity activity = context.get();
             if (info instanceof JunkCacheInfo) {
                 JunkCacheInfo cacheInfo = (JunkCacheInfo) info;
-                if (mContext != null && freeStorageAndNotifyMethod != null
-                        && mContext.getString(R.string.junk_list_item_title_system_cache).equals(cacheInfo.pkg)) {
+                if (activity != null && freeStorageAndNotifyMethod != null
+                        && activity.getString(R.string.junk_list_item_title_system_cache).equals(cacheInfo.pkg)) {
                     final CountDownLatch countDownLatch = new CountDownLatch(1);
                     StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
                     try {
                         // The requested amount is the whole data partition, block count times
                         // block size, cast to long first so the product cannot overflow int;
                         // 1,000,000 blocks of 4096 bytes asks for 4,096,000,000 bytes.
-                        freeStorageAndNotifyMethod.invoke(mContext.getPackageManager(),
+                        freeStorageAndNotifyMethod.invoke(activity.getPackageManager(),
                                 (long) stat.getBlockCount() * stat.getBlockSize(),
                                 new IPackageDataObserver.Stub() {
                                     @Override
@@ -970,12 +971,12 @@ public class JunkManager {
                 }
             }
 
-            ArrayList<JunkPathInfo> pathInfos = (ArrayList<JunkPathInfo>) Util.getListCopy(info.junkList);
+            ArrayList<JunkPathInfo> pathInfos = Util.getListCopy(info.junkList);
             for (JunkPathInfo pathInfo : pathInfos){
                 // -10000 entries go through the system delete path.
-                if (pathInfo.pathType == -10000){
+                if (pathInfo.pathType == JunkPathInfo.PATH_TYPE_INTERNAL){
                     FileUtil.deleteSystemFile(pathInfo.realPath);
-                }else if(pathInfo.pathType != -10001){
+                }else if(pathInfo.pathType != JunkPathInfo.PATH_TYPE_APP_CACHE){
                     // 应用缓存(-10001)已由 freeStorageAndNotify 清理
                     FileUtil.deleteFile(pathInfo.realPath);
                 }
@@ -1052,8 +1053,7 @@ public class JunkManager {
             if (cacheManager.getJson("https://api.cleaner.example/service/junk-library/getInfo", true) != null){
                 String json = cacheManager.getJson("https://api.cleaner.example/service/junk-library/getInfo", true);
                 java.lang.reflect.Type type = new TypeToken<Map<String, List<CloudCacheInfo>>>() {}.getType();
-                Map<String, List<CloudCacheInfo>> cloudCacheInfos = gson.fromJson(json, type);
-                return cloudCacheInfos;
+                return gson.fromJson(json, type);
             }else {
                 // 600000 ms is ten minutes. Without a cached response, the server is asked again
                 // only after ten minutes have passed since the last request.
@@ -1067,7 +1067,7 @@ public class JunkManager {
                 return  null;
             }
 
-            List<String> arrayList = getInstallPkgs(context);
+            List<String> pkgNames = getInstallPkgs(context);
             PackageManager pm =  context.getPackageManager();
             List<PackageInfo> packageList =  pm.getInstalledPackages(0);
             HashMap<Long,String> installedPkgList = getInstalledPkgList(packageList);
@@ -1078,10 +1078,10 @@ public class JunkManager {
             }
             // Packages already covered by local cache rules are removed, so the request lists only
             // the installed packages that have no local rule.
-            arrayList.removeAll(pkgSet);
+            pkgNames.removeAll(pkgSet);
 
             CloudCache cloudCache = new CloudCache();
-            cloudCache.o = arrayList;
+            cloudCache.o = pkgNames;
             MediaType MEDIA_TYPE_TEXT = MediaType.parse("text/json;charset=utf-8");
 
             String postBody = gson.toJson(cloudCache);
@@ -1102,7 +1102,7 @@ public class JunkManager {
 
                 if (response.isSuccessful()) {
                     String result = response.body().string();
-                    cloudCacheInfos = CloudCacheInfo.getCloudCacheInfoMaps(arrayList, result);
+                    cloudCacheInfos = CloudCacheInfo.getCloudCacheInfoMaps(pkgNames, result);
                     // 2 * 24 * 60 * 60 * 1000 = 172,800,000 ms, so the stored response lasts two
                     // days.
                     cacheManager.SavaJson("https://api.cleaner.example/service/junk-library/getInfo", gson.toJson(cloudCacheInfos), 2 * 24 * 60 * 60 * 1000);

@@ -12,6 +12,7 @@ import android.provider.Settings;
 
 import com.cytetec.clear.memory.bean.MemoryBoostAppInfo;
 import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.datacenter.DataConst;
 import com.cytetec.clear.memory.receiver.NotificationMonitorService;
 import com.cytetec.clear.memory.service.BoosterAccessibilityService;
 import com.cytetec.clear.memory.util.Util;
@@ -38,12 +39,12 @@ public class SuperManager {
 
     private ArrayList<MemoryBoostAppInfo> mAppList = new ArrayList<MemoryBoostAppInfo>();
     private ArrayList mProgresLists = new ArrayList();
-    private WeakReference<Activity> mContext = null;
+    private WeakReference<Activity> mActivityRef = null;
 
     private int mCanDoIndex = 0;
     private int mCheckIndex = 0;
     private boolean mIsRuning = false;
-    private Context mContext2;
+    private Context mContext;
 
     private Handler mHandler = new Handler();
     private TYPE type = TYPE.memory;
@@ -76,9 +77,9 @@ public class SuperManager {
 
             // Closes the details screen opened under RequestActivityCode for the previous app,
             // with no transition animation.
-            if (mContext.get() != null) {
-                ((Activity) mContext.get()).finishActivity(RequestActivityCode);
-                ((Activity) mContext.get()).overridePendingTransition(0, 0);
+            if (mActivityRef.get() != null) {
+                mActivityRef.get().finishActivity(RequestActivityCode);
+                mActivityRef.get().overridePendingTransition(0, 0);
             }
             if (type == TYPE.memory) {
                 // The guard keeps a call after the last app from reading past the list. The index
@@ -88,8 +89,8 @@ public class SuperManager {
                 mCanDoIndex++;
                 if (mCanDoIndex < mAppList.size()) {
                     // The float view shows a 1-based position: with 5 apps, index 2 is shown as 3.
-                    FloatManager.getInstance(mContext2).RefreshFloatView(mAppList.get(mCanDoIndex).icon, mCanDoIndex + 1);
-                    forceStopApp(mContext, mAppList.get(mCanDoIndex).pkg);
+                    FloatManager.getInstance(mContext).RefreshFloatView(mAppList.get(mCanDoIndex).icon, mCanDoIndex + 1);
+                    forceStopApp(mActivityRef, mAppList.get(mCanDoIndex).pkg);
                 } else {
 
                     Finish();
@@ -107,26 +108,26 @@ public class SuperManager {
      * MemoryBoostAppInfo.
      */
     public SuperManager(Activity context, ArrayList applist, TYPE type) {
-        mContext = new WeakReference<Activity>(context);
-        mContext2 = context;
+        mActivityRef = new WeakReference<Activity>(context);
+        mContext = context;
         this.type = type;
 
         if (type == TYPE.memory) {
-            ArrayList<MemoryBoostAppInfo> MemoryList = applist;
-            for (int i = 0; MemoryList != null && i < MemoryList.size(); i++) {
+            ArrayList<MemoryBoostAppInfo> memoryList = applist;
+            for (int i = 0; memoryList != null && i < memoryList.size(); i++) {
 
-                if (MemoryList.get(i).selected == true)
-                    mAppList.add(MemoryList.get(i));
+                if (memoryList.get(i).selected == true)
+                    mAppList.add(memoryList.get(i));
             }
         }
 
     }
 
 
-    public static void showInstalledAppDetails(Activity context) {
-        Intent onoff = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-        onoff.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        context.startActivityForResult(onoff, SETACCESS_ACTIVITY_REQUESTCODE);
+    public static void showAccessibilitySettings(Activity context) {
+        Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        context.startActivityForResult(intent, SETACCESS_ACTIVITY_REQUESTCODE);
     }
 
     public static void finishSetActivity(Activity context) {
@@ -149,11 +150,11 @@ public class SuperManager {
         mHandler.removeCallbacks(mTimerRunnable);
         // Observers get code 4 with the apps handled so far, which may be fewer than selected if a
         // run ends early.
-        DataCenter.notifyObservers(4, 0, mProgresLists);
-        FloatManager.getInstance(mContext2).CloseSuperFloatView();
-        FloatManager.getInstance(mContext2).CloseBatteryFloatView();
-        if (mContext != null)
-            BoosterAccessibilityService.setCando(mContext.get(), false);
+        DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_SUPER_CLEANER_END, 0, mProgresLists);
+        FloatManager.getInstance(mContext).CloseSuperFloatView();
+        FloatManager.getInstance(mContext).CloseBatteryFloatView();
+        if (mActivityRef != null)
+            BoosterAccessibilityService.setCando(mActivityRef.get(), false);
     }
 
     public void Stop() {
@@ -174,7 +175,7 @@ public class SuperManager {
     public void init() {
         mCheckIndex = 0;
         if (type == TYPE.memory) {
-            FloatManager.getInstance(mContext2).ShowSuperSpeedFloatView(mContext2, mAppList.get(0).icon, mAppList.size(), this);
+            FloatManager.getInstance(mContext).ShowSuperSpeedFloatView(mContext, mAppList.get(0).icon, mAppList.size(), this);
         }
     }
 
@@ -185,19 +186,19 @@ public class SuperManager {
             mHandler.postDelayed(mTimerRunnable, mTimerTime);
             mCheckIndex = 0;
             if (type == TYPE.memory) {
-                forceStopApp(mContext, mAppList.get(mCanDoIndex).pkg);
+                forceStopApp(mActivityRef, mAppList.get(mCanDoIndex).pkg);
             }
         }
     }
 
     public void sendStateAction(boolean issetting) {
-        Intent intent2 = new Intent("booster.action.state");
+        Intent intent = new Intent("booster.action.state");
         if (issetting) {
-            intent2.putExtra("mIsOpenNotification", true);
+            intent.putExtra("mIsOpenNotification", true);
         } else {
-            intent2.putExtra("mIsOpenUsage", true);
+            intent.putExtra("mIsOpenUsage", true);
         }
-        mContext2.sendBroadcast(intent2);
+        mContext.sendBroadcast(intent);
     }
 
     private Runnable mStartRunnable = new Runnable() {
@@ -221,17 +222,16 @@ public class SuperManager {
      */
     public void doIt() {
         boolean isOpenUsage = false;
-        if (isNoOption(mContext2)
-                && !isNoSwitch(mContext2)
-                && !Util.getChannelName(mContext2).equals("googleplay")
+        if (hasUsageAccessOption(mContext)
+                && !isNoSwitch(mContext)
+                && !Util.getChannelName(mContext).equals("googleplay")
                 && Build.VERSION.SDK_INT >= 21) {
-            if (mContext.get() != null) {
+            if (mActivityRef.get() != null) {
                 sendStateAction(false);
                 isOpenUsage = true;
-                Intent intent = null;
-                intent = new Intent(
+                Intent intent = new Intent(
                         Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                mContext.get().startActivity(intent);
+                mActivityRef.get().startActivity(intent);
                 mHandler.postDelayed(mStartRunnable, 10000);
             }
         }
@@ -239,7 +239,7 @@ public class SuperManager {
             mHandler.postDelayed(mTimerRunnable, mTimerTime);
             mCheckIndex = 0;
             if (type == TYPE.memory) {
-                forceStopApp(mContext, mAppList.get(mCanDoIndex).pkg);
+                forceStopApp(mActivityRef, mAppList.get(mCanDoIndex).pkg);
             }
         }
     }
@@ -251,8 +251,8 @@ public class SuperManager {
      */
     public void doBoost(Context context) {
         mIsRuning = true;
-        BoosterAccessibilityService.setCando(mContext2, true);
-        if (!NotificationMonitorService.isEnabled(mContext2)
+        BoosterAccessibilityService.setCando(mContext, true);
+        if (!NotificationMonitorService.isEnabled(mContext)
                 && Build.VERSION.SDK_INT >= 18) {
             sendStateAction(true);
             NotificationMonitorService.StartSetActivity(context);
@@ -267,33 +267,33 @@ public class SuperManager {
      * app details action with a package URI. Older releases name the Settings class directly, and
      * the extra key depends on whether the SDK is 8.
      */
-    public final void forceStopApp(WeakReference<Activity> mContext, String packagename) {
+    public final void forceStopApp(WeakReference<Activity> activityRef, String packagename) {
         if (mIsRuning == false)
             return;
 
         Activity context = null;
-        if (mContext.get() != null) {
-            context = mContext.get();
+        if (activityRef.get() != null) {
+            context = activityRef.get();
         } else {
             return;
         }
-        Intent mIntent = new Intent();
+        Intent intent = new Intent();
         String extraname = null;
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         if (Build.VERSION.SDK_INT >= 9) {
-            mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            mIntent.setData(Uri.fromParts("package", packagename, null));
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", packagename, null));
         } else {
             extraname = (Build.VERSION.SDK_INT == 8) ? "pkg"
                     : "com.android.settings.ApplicationPkgName";
-            mIntent.setAction(Intent.ACTION_VIEW);
-            mIntent.setClassName("com.android.settings",
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings",
                     "com.android.settings.InstalledAppDetails");
-            mIntent.putExtra(extraname, packagename);
+            intent.putExtra(extraname, packagename);
         }
         // A failed start is only logged. The watchdog then skips that app on a later tick.
         try {
-            context.startActivityForResult(mIntent, RequestActivityCode);
+            context.startActivityForResult(intent, RequestActivityCode);
             context.overridePendingTransition(0, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -304,8 +304,8 @@ public class SuperManager {
     /**
      * True only on API 21+ when at least one activity handles the usage access settings action.
      */
-    private boolean isNoOption(Context context) {
-        boolean isNoOption = false;
+    private boolean hasUsageAccessOption(Context context) {
+        boolean hasOption = false;
         PackageManager packageManager = context.getPackageManager();
         if (Build.VERSION.SDK_INT >= 21) {
             Intent intent = new Intent(
@@ -313,10 +313,10 @@ public class SuperManager {
             List<ResolveInfo> list = packageManager.queryIntentActivities(
                     intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (list.size() > 0) {
-                isNoOption = true;
+                hasOption = true;
             }
         }
-        return isNoOption;
+        return hasOption;
     }
 
     public static boolean isNoSwitch(Context context) {
