@@ -24,6 +24,7 @@ import android.widget.ImageView;
 
 import com.cytetec.clear.R;
 import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.datacenter.DataConst;
 import com.cytetec.clear.memory.datacenter.IDataObserver;
 import com.cytetec.clear.memory.manager.BoosterManager;
 import com.cytetec.clear.memory.util.Util;
@@ -277,7 +278,7 @@ public class BoosterShortcutActivity extends BaseActivity implements View.OnClic
 
         switch (eventId) {
             // 加速结束
-            case 9:
+            case DataConst.eEventMsgType.EVENT_MEMORY_LOAD_FINISH:
                 onBoostEnd();
                 break;
 

@@ -18,6 +18,7 @@ import com.cytetec.clear.R;
 import com.cytetec.clear.memory.adapter.IgnoreListAdapter;
 import com.cytetec.clear.memory.bean.IgnoreAppInfo;
 import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.datacenter.DataConst;
 import com.cytetec.clear.memory.manager.TaskManager;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class IgnoreListAddActivity extends BaseActivity implements View.OnClickL
             return;
         }
         IgnoreAppInfo.addItems(this, checkedList);
-        DataCenter.notifyObservers(17, 0, null);
+        DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_IGNORELIST_CHANGE, 0, null);
         setResult(RESULT_OK);
         finish();
     }

@@ -38,6 +38,7 @@ import com.cytetec.clear.memory.bean.IgnoreAppInfo;
 import com.cytetec.clear.memory.bean.MemoryBoostAppInfo;
 import com.cytetec.clear.memory.bean.MemoryBoostGroupInfo;
 import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.datacenter.DataConst;
 import com.cytetec.clear.memory.datacenter.IDataObserver;
 import com.cytetec.clear.memory.fragment.SuperSpeedDialog;
 import com.cytetec.clear.memory.manager.BoosterManager;
@@ -506,13 +507,13 @@ public class MemoryMainActivity extends BaseActivity implements
     @Override
     public void OnDataChange(int type, long value, Object data) {
         switch (type) {
-            case 8:
+            case DataConst.eEventMsgType.EVENT_MEMORY_LOAD_UPDATE:
                 MemoryBoostGroupInfo groupInfo = (MemoryBoostGroupInfo) data;
                 mListAdapter.setRamBoostGroupInfo(groupInfo);
                 refreshHeaderInfo();
                 mListView.expandGroup(0);
                 break;
-            case 9:
+            case DataConst.eEventMsgType.EVENT_MEMORY_LOAD_FINISH:
                 groupInfo = (MemoryBoostGroupInfo) data;
                 mListAdapter.setRamBoostGroupInfo(groupInfo);
                 // 已选中的排在前面
@@ -558,7 +559,7 @@ public class MemoryMainActivity extends BaseActivity implements
                 }
 
                 break;
-            case 17:
+            case DataConst.eEventMsgType.EVENT_IGNORELIST_CHANGE:
                 if (mBoosterManager != null) {
                     ArrayList<MemoryBoostAppInfo> ignoreAppList = mBoosterManager.getIgnoreAppList();
                     ArrayList<IgnoreAppInfo> ignoreList = IgnoreAppInfo.getAll(this);
@@ -586,7 +587,7 @@ public class MemoryMainActivity extends BaseActivity implements
                     mListAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 4:
+            case DataConst.eEventMsgType.EVENT_SUPER_CLEANER_END:
                 Log.d(TAG,"清理完毕");
                 if (mSuperManager != null && data != null) {
                     mSuperManager.Stop();

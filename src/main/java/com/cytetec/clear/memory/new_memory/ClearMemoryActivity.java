@@ -35,6 +35,7 @@ import com.cytetec.clear.memory.anim.RocketAnimation;
 import com.cytetec.clear.memory.bean.MemoryBoostAppInfo;
 import com.cytetec.clear.memory.bean.MemoryBoostGroupInfo;
 import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.datacenter.DataConst;
 import com.cytetec.clear.memory.datacenter.IDataObserver;
 import com.cytetec.clear.memory.manager.TaskManager;
 import com.cytetec.clear.memory.new_memory.adapter.ClearMemoryAdapter;
@@ -213,14 +214,14 @@ public class ClearMemoryActivity extends BaseActivity implements IDataObserver, 
     public void OnDataChange(int scene, long arg0, Object object) {
         switch (scene) {
             // One scanned app: its ramSize is added to the running total in the header.
-            case 33:
+            case DataConst.eEventMsgType.EVENT_MEMORY_BOOSTAPPINFO:
                 MemoryBoostAppInfo boostAppInfo = (MemoryBoostAppInfo) object;
                 Log.d(TAG, "EVENT_MEMORY_BOOSTAPPINFO = " + boostAppInfo.toString());
                 refreshHeaderInfo(boostAppInfo, true, false);
                 break;
             // Scan finished. With apps found, the list and button are shown. With none, the rocket
             // plays and the result screen opens 1.5 s later with 0.
-            case 34:
+            case DataConst.eEventMsgType.EVENT_MEMORY_BOOSTAPPINFO_FINISH:
                 Log.d(TAG, "EVENT_MEMORY_BOOSTAPPINFO_FINISH = 加载完毕了");
                 loadMemory = true;
                 mLoading = false;
@@ -249,7 +250,7 @@ public class ClearMemoryActivity extends BaseActivity implements IDataObserver, 
                 }
                 break;
             // Selection changed: the header total is recomputed from the checked rows.
-            case 35:
+            case DataConst.eEventMsgType.EVENT_MEMORY_BOOSTAPPINFO_SELECT:
                 Log.d(TAG, "EVENT_MEMORY_BOOSTAPPINFO_SELECT ");
                 mLoading = false;
                 HashMap<Integer, Boolean> mMap = (HashMap<Integer, Boolean>) object;
@@ -257,7 +258,7 @@ public class ClearMemoryActivity extends BaseActivity implements IDataObserver, 
                 break;
             // The object must be a color string Color.parseColor accepts, such as "#RRGGBB";
             // otherwise it throws IllegalArgumentException.
-            case 36:
+            case DataConst.eEventMsgType.EVENT_MEMORY_BOOSTAPPINFO_BG_COLOR:
                 Log.d(TAG, "EVENT_MEMORY_BOOSTAPPINFO_BG_COLOR ");
                 String colorValue = (String) object;
                 memory_rl_view.setBackgroundColor(Color.parseColor(colorValue));

@@ -16,6 +16,7 @@ import com.cytetec.clear.memory.bean.MemoryBoostAppInfo;
 import com.cytetec.clear.memory.bean.MemoryBoostGroupInfo;
 import com.cytetec.clear.memory.bean.OptimizerInfo;
 import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.datacenter.DataConst;
 import com.cytetec.clear.memory.manager.TaskManager;
 import com.cytetec.clear.memory.process.AndroidAppProcess;
 import com.cytetec.clear.memory.process.ProcessManager;
@@ -269,11 +270,11 @@ public class MemoryManager {
             Log.d("MemoryManagerShow", "onProgressUpdate startTime = " + (System.currentTimeMillis() - currentTime) + " type = " + type);
             if (this.type == 0) {
                 Log.d("MemoryManagerShow", "title = " + values[0].title + " ramSize =" + values[0].ramSize);
-                DataCenter.notifyObservers(33, 0L, values[0]);
+                DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_MEMORY_BOOSTAPPINFO, 0L, values[0]);
             } else if (this.type == 1) {
-                DataCenter.notifyObservers(37, 0L, values[0]);
+                DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_MEMORY_BOOST_CPU, 0L, values[0]);
             } else if (this.type == 2) {
-                DataCenter.notifyObservers(37, 0L, values[0]);
+                DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_MEMORY_BOOST_FLOAT, 0L, values[0]);
             }
 
         }
@@ -283,11 +284,11 @@ public class MemoryManager {
             super.onPostExecute(result);
             Log.d("MemoryManagerShow", "onPostExecute startTime = " + (System.currentTimeMillis() - currentTime) + " type = " + type);
             if (this.type == 0) {
-                DataCenter.notifyObservers(34, 0L, result);
+                DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_MEMORY_BOOSTAPPINFO_FINISH, 0L, result);
             } else if (this.type == 1) {
-                DataCenter.notifyObservers(38, 0L, result);
+                DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_MEMORY_BOOST_CPU_FINISH, 0L, result);
             } else if (this.type == 2) {
-                DataCenter.notifyObservers(38, 0L, result);
+                DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_MEMORY_BOOST_FLOAT_FINISH, 0L, result);
             }
         }
     }

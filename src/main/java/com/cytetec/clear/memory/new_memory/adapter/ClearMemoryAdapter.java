@@ -13,6 +13,7 @@ import com.cytetec.clear.R;
 import com.cytetec.clear.memory.bean.MemoryBoostAppInfo;
 import com.cytetec.clear.memory.bean.MemoryBoostGroupInfo;
 import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.datacenter.DataConst;
 import com.cytetec.clear.memory.util.Util;
 
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class ClearMemoryAdapter extends RecyclerView.Adapter<ClearMemoryAdapter.
                 boolean checked = !mMap.get(position);
                 mMap.put(position, checked);
                 holder.mCheckbox.setChecked(checked);
-                DataCenter.notifyObservers(35, 0, mMap);
+                DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_MEMORY_BOOSTAPPINFO_SELECT, 0, mMap);
             }
         });
         return holder;
