@@ -285,7 +285,7 @@ public class MemoryMainActivity extends BaseActivity implements
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         boolean isSelected = true;
         MemoryBoostAppInfo info = (MemoryBoostAppInfo) mListAdapter.getChild(groupPosition, childPosition);
-        if (info.type == 0) {
+        if (info.type == MemoryBoostAppInfo.TYPE_RUNNING_APP) {
             MemoryBoostGroupInfo groupInfo = (MemoryBoostGroupInfo) mListAdapter.getGroup(groupPosition);
             if (info.selected) {
                 info.selected = false;

@@ -49,16 +49,16 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
         this.mListView = mListView;
         mLayoutInflater = LayoutInflater.from(activity);
         // The order of these adds fixes the indices that setData and setApkGroupInfo rely on.
-        junkCacheGruopInfo = new JunkGroupInfo(0);
+        junkCacheGruopInfo = new JunkGroupInfo(JunkGroupInfo.TYPE_JUNK_CACHE);
         junkCacheGruopInfo.title = activity
                 .getString(R.string.junk_list_item_title_junk_cache);
         mList.add(junkCacheGruopInfo);
 
-        junkAdGruopInfo = new JunkGroupInfo(1);
+        junkAdGruopInfo = new JunkGroupInfo(JunkGroupInfo.TYPE_JUNK_AD);
         junkAdGruopInfo.title = activity.getString(R.string.junk_list_item_title_junk_ad);
         mList.add(junkAdGruopInfo);
 
-        junkOtherGruopInfo = new JunkGroupInfo(3);
+        junkOtherGruopInfo = new JunkGroupInfo(JunkGroupInfo.TYPE_JUNK_OTHER);
         junkOtherGruopInfo.title = activity.getString(R.string.junk_list_item_title_junk_apk);
         mList.add(junkOtherGruopInfo);
     }
@@ -145,7 +145,7 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
      */
     public JunkGroupInfo getCacheGroupInfo() {
         for (JunkGroupInfo info : mList) {
-            if (info.type == 0) {
+            if (info.type == JunkGroupInfo.TYPE_JUNK_CACHE) {
                 return info;
             }
         }
@@ -154,7 +154,7 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
 
     public JunkGroupInfo getAdGroupInfo() {
         for (JunkGroupInfo info : mList) {
-            if (info.type == 1) {
+            if (info.type == JunkGroupInfo.TYPE_JUNK_AD) {
                 return info;
             }
         }
@@ -164,7 +164,7 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
 
     public JunkGroupInfo getOtherGroupInfo() {
         for (JunkGroupInfo info : mList) {
-            if (info.type == 3) {
+            if (info.type == JunkGroupInfo.TYPE_JUNK_OTHER) {
                 return info;
             }
         }

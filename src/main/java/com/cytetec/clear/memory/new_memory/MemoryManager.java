@@ -120,7 +120,7 @@ public class MemoryManager {
             OptimizerInfo optimizerInfo = OptimizerInfo.getInstance();
             optimizerInfo.loadData(mContext.getApplicationContext());
             MemoryBoostGroupInfo ramBoostGroupInfo = new MemoryBoostGroupInfo();
-            ramBoostGroupInfo.type = 0;
+            ramBoostGroupInfo.type = MemoryBoostGroupInfo.TYPE_GROUP_RUNNING_APPS;
             ramBoostGroupInfo.title = mContext.getString(R.string.title_list_group_running_apps);
             // Declared outside the loop, so an element of none of the three types keeps the
             // previous iteration's names.
@@ -215,7 +215,7 @@ public class MemoryManager {
                                 appInfo.icon = packageInfo.applicationInfo.loadIcon(pm);
                                 appInfo.title = packageInfo.applicationInfo.loadLabel(pm).toString();
                                 appInfo.ramSize = getUsageMemory(am, pid);
-                                appInfo.type = 0;
+                                appInfo.type = MemoryBoostAppInfo.TYPE_RUNNING_APP;
                                 appInfo.selected = isCheckApp(optimizerInfo, appInfo.pkg);
                                 appInfo.pid = pid;
                                 // Apps reading zero memory, including when the lookup failed, are
