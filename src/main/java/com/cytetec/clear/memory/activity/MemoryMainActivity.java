@@ -284,9 +284,9 @@ public class MemoryMainActivity extends BaseActivity implements
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         boolean isSelected = true;
-        MemoryBoostAppInfo info = (MemoryBoostAppInfo) mListAdapter.getChild(groupPosition, childPosition);
+        MemoryBoostAppInfo info = mListAdapter.getChild(groupPosition, childPosition);
         if (info.type == MemoryBoostAppInfo.TYPE_RUNNING_APP) {
-            MemoryBoostGroupInfo groupInfo = (MemoryBoostGroupInfo) mListAdapter.getGroup(groupPosition);
+            MemoryBoostGroupInfo groupInfo = mListAdapter.getGroup(groupPosition);
             if (info.selected) {
                 info.selected = false;
                 groupInfo.mSelectedCount--;
@@ -596,7 +596,7 @@ public class MemoryMainActivity extends BaseActivity implements
 
                     long memory = 0;
 
-                    ArrayList<MemoryBoostAppInfo> mProgresLists = (ArrayList<MemoryBoostAppInfo>) mSuperManager.getProgressList();
+                    ArrayList<MemoryBoostAppInfo> mProgresLists = mSuperManager.getProgressList();
                     for (int i = 0; mProgresLists != null && i < mProgresLists.size(); i++) {
                         memory += mProgresLists.get(i).ramSize;
                     }
