@@ -54,8 +54,7 @@ public class SuperSpeedDialog extends DialogFragment implements View.OnClickList
         // A window feature must be requested before the dialog's content is set, so this runs
         // before inflating.
         this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = inflater.inflate(R.layout.super_speed_dialog_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.super_speed_dialog_layout, container, false);
     }
 
     /**
