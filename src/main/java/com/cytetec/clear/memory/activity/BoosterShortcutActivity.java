@@ -109,10 +109,10 @@ public class BoosterShortcutActivity extends BaseActivity implements View.OnClic
         int statusBarHeight = 0;
         try {
             Class clz = Class.forName("com.android.internal.R$dimen");
-            Object obj = clz.newInstance();
+            Object dimen = clz.newInstance();
             Field field = clz.getField("status_bar_height");
-            int temp = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = getResources().getDimensionPixelOffset(temp);
+            int resId = Integer.parseInt(field.get(dimen).toString());
+            statusBarHeight = getResources().getDimensionPixelOffset(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,11 +199,11 @@ public class BoosterShortcutActivity extends BaseActivity implements View.OnClic
             int flags = intent.getFlags() & ~Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS;
             intent.setFlags(flags);
 
-            Class<?> forName = Class.forName("android.app.AppGlobals");
-            Method method = forName.getMethod("getPackageManager", new Class[0]);
-            Object packageManager = method.invoke(forName, new Object[0]);
-            Method method2 = Class.forName("android.content.pm.IPackageManager").getMethod("getLastChosenActivity", new Class[]{Intent.class, String.class, Integer.TYPE});
-            ResolveInfo resolveInfo = (ResolveInfo) method2.invoke(packageManager, new Object[]{intent, intent.resolveTypeIfNeeded(context.getContentResolver()), Integer.valueOf(PackageManager.MATCH_DEFAULT_ONLY)});
+            Class<?> appGlobals = Class.forName("android.app.AppGlobals");
+            Method getPackageManagerMethod = appGlobals.getMethod("getPackageManager", new Class[0]);
+            Object packageManager = getPackageManagerMethod.invoke(appGlobals, new Object[0]);
+            Method getLastChosenActivityMethod = Class.forName("android.content.pm.IPackageManager").getMethod("getLastChosenActivity", new Class[]{Intent.class, String.class, Integer.TYPE});
+            ResolveInfo resolveInfo = (ResolveInfo) getLastChosenActivityMethod.invoke(packageManager, new Object[]{intent, intent.resolveTypeIfNeeded(context.getContentResolver()), Integer.valueOf(PackageManager.MATCH_DEFAULT_ONLY)});
             lastHomeApp = resolveInfo.activityInfo.packageName;
         } catch (Exception e) {
 
@@ -274,7 +274,7 @@ public class BoosterShortcutActivity extends BaseActivity implements View.OnClic
 
 
     @Override
-    public void OnDataChange(int eventId, long param1, Object param2) {
+    public void OnDataChange(int eventId, long value, Object data) {
 
         switch (eventId) {
             // 加速结束
