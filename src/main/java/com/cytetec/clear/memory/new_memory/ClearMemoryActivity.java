@@ -211,7 +211,7 @@ public class ClearMemoryActivity extends BaseActivity implements IDataObserver, 
     }
 
     @Override
-    public void OnDataChange(int scene, long arg0, Object object) {
+    public void OnDataChange(int scene, long value, Object object) {
         switch (scene) {
             // One scanned app: its ramSize is added to the running total in the header.
             case DataConst.eEventMsgType.EVENT_MEMORY_BOOSTAPPINFO:
@@ -413,7 +413,7 @@ public class ClearMemoryActivity extends BaseActivity implements IDataObserver, 
             // The header must hold a plain number here, or parseDouble throws
             // NumberFormatException.
             String value = mTvMemoryNumber.getText().toString();
-            getRamMemoryCount = Math.floor(Double.parseDouble(value));
+            ramMemoryCount = Math.floor(Double.parseDouble(value));
             mhandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -429,7 +429,7 @@ public class ClearMemoryActivity extends BaseActivity implements IDataObserver, 
                                 mhandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        int roun = (int) (getRamMemoryCount * (percent / 71.0f));
+                                        int roun = (int) (ramMemoryCount * (percent / 71.0f));
                                         mTvMemoryNumber.setText(roun + "");
                                         Log.d("round", "roun = " + roun);
                                     }
@@ -502,7 +502,7 @@ public class ClearMemoryActivity extends BaseActivity implements IDataObserver, 
 
     private BoostTask boostTask;
 
-    double getRamMemoryCount;
+    double ramMemoryCount;
 
     private void startAction() {
         // Cancels any earlier task so only one clearing runs at a time; the 0 argument becomes
