@@ -388,19 +388,19 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
         // Without an activity all paddings stay 0. The horizontal margin also serves as the larger
         // vertical padding.
         int marginHorizontal = 0;
-        int marginVertical_start = 0;
         int marginVertical_last = 0;
+        int marginVertical_start = 0;
         if (activity != null) {
             marginHorizontal = activity.getResources().getDimensionPixelOffset(
                     R.dimen.view_default_margin);
-            marginVertical_last = activity.getResources().getDimensionPixelOffset(
+            marginVertical_start = activity.getResources().getDimensionPixelOffset(
                     R.dimen.view_default_small_margin);
         }
         // The last child gets the larger bottom padding, the first child the larger top padding
-        marginVertical_start = isLastChild ? marginHorizontal : marginVertical_last;
-        marginVertical_last = childPosition == 0 ? marginHorizontal : marginVertical_last;
-        convertView.setPadding(marginHorizontal, marginVertical_last, marginHorizontal,
-                marginVertical_start);
+        marginVertical_last = isLastChild ? marginHorizontal : marginVertical_start;
+        marginVertical_start = childPosition == 0 ? marginHorizontal : marginVertical_start;
+        convertView.setPadding(marginHorizontal, marginVertical_start, marginHorizontal,
+                marginVertical_last);
 
         JunkChildInfo info = getChild(groupPosition, childPosition);
         // The folder icon is reset on every bind, so a recycled view never keeps a previous
