@@ -41,8 +41,8 @@ public class RocketAnimation extends BaseAnimation implements ValueAnimator.Anim
         mDisplayMetrics = Util.getScreenSize(mContext);
     }
 
-    int tempy=0;
-    int tempx=0;
+    int mStartY=0;
+    int mStartX=0;
     /**
      * The rocket view must already be laid out: getWidth() is 0 before layout, which shifts it
      * right by half its width.
@@ -55,8 +55,8 @@ public class RocketAnimation extends BaseAnimation implements ValueAnimator.Anim
         int y = (int) mTargetView.getY();
         // Saved so the end listener can rebuild the start and end values from the same
         // coordinates.
-        tempy = y;
-        tempx = x;
+        mStartY = y;
+        mStartX = x;
         mStartPoint = new Point(x, y);
         mStartValue = new AnimationValue(x, y, 1f, 0f, 1f);
         // end
@@ -90,8 +90,8 @@ public class RocketAnimation extends BaseAnimation implements ValueAnimator.Anim
                 mRocketView.setVisibility(View.INVISIBLE);
                 mCloudView.setVisibility(View.INVISIBLE);
 
-                mStartValue = new AnimationValue(tempx,tempy, 1f, 0f, 1f);
-                mEndValue = new AnimationValue(tempx,0, 1.f, 0f, 1.f);
+                mStartValue = new AnimationValue(mStartX,mStartY, 1f, 0f, 1f);
+                mEndValue = new AnimationValue(mStartX,0, 1.f, 0f, 1.f);
                 mAnimator.cancel();
                 mRocketView.clearAnimation();
                 mCloudView.clearAnimation();
