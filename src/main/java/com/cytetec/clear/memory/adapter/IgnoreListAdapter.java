@@ -87,16 +87,16 @@ public class IgnoreListAdapter extends RecyclerView.Adapter<IgnoreListAdapter.Vi
         viewHolder.mContent.setOnClickListener(this);
 
         // These placeholders are only kept for position 0, which always shows the header.
-        String font_title = "1";
-        String title = "2";
+        String previousInitial = "1";
+        String initial = "2";
         if (position > 0) {
-            font_title = String.valueOf(getItem(position - 1).title.charAt(0));
-            title = String.valueOf(info.title.charAt(0));
+            previousInitial = String.valueOf(getItem(position - 1).title.charAt(0));
+            initial = String.valueOf(info.title.charAt(0));
         }
         // A letter header is shown only where the first character differs from the previous row's,
         // ignoring case. For example, "apple" followed by "Avast" gives a single "A" header. An
         // empty title throws on charAt(0).
-        if (position == 0 || !font_title.toUpperCase().equals(title.toUpperCase())) {
+        if (position == 0 || !previousInitial.toUpperCase().equals(initial.toUpperCase())) {
             viewHolder.mIndex.setText(("" + info.title.charAt(0)).toUpperCase());
             viewHolder.mIndex.setVisibility(View.VISIBLE);
         } else {
