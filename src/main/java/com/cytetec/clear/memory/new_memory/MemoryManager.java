@@ -104,9 +104,9 @@ public class MemoryManager {
             List processInfos;
             // API 24 and 25 take their own ProcessManager path; 21 to 23 and 26 and up use
             // getRunningAppProcesses; older releases use the ActivityManager list.
-            if (Build.VERSION.SDK_INT > 23 && Build.VERSION.SDK_INT <= 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                 processInfos = ProcessManager.getRunningAppProcessesForAndroid24(am);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 processInfos = ProcessManager.getRunningAppProcesses();
             } else {
                 processInfos = am.getRunningAppProcesses();
