@@ -49,16 +49,16 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
         this.mListView = mListView;
         mLayoutInflater = LayoutInflater.from(activity);
         // The order of these adds fixes the indices that setData and setApkGroupInfo rely on.
-        junkCacheGruopInfo = new JunkGroupInfo(0);
+        junkCacheGruopInfo = new JunkGroupInfo(JunkGroupInfo.TYPE_JUNK_CACHE);
         junkCacheGruopInfo.title = activity
                 .getString(R.string.junk_list_item_title_junk_cache);
         mList.add(junkCacheGruopInfo);
 
-        junkAdGruopInfo = new JunkGroupInfo(1);
+        junkAdGruopInfo = new JunkGroupInfo(JunkGroupInfo.TYPE_JUNK_AD);
         junkAdGruopInfo.title = activity.getString(R.string.junk_list_item_title_junk_ad);
         mList.add(junkAdGruopInfo);
 
-        junkOtherGruopInfo = new JunkGroupInfo(3);
+        junkOtherGruopInfo = new JunkGroupInfo(JunkGroupInfo.TYPE_JUNK_OTHER);
         junkOtherGruopInfo.title = activity.getString(R.string.junk_list_item_title_junk_apk);
         mList.add(junkOtherGruopInfo);
     }
@@ -145,7 +145,7 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
      */
     public JunkGroupInfo getCacheGroupInfo() {
         for (JunkGroupInfo info : mList) {
-            if (info.type == 0) {
+            if (info.type == JunkGroupInfo.TYPE_JUNK_CACHE) {
                 return info;
             }
         }
@@ -154,7 +154,7 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
 
     public JunkGroupInfo getAdGroupInfo() {
         for (JunkGroupInfo info : mList) {
-            if (info.type == 1) {
+            if (info.type == JunkGroupInfo.TYPE_JUNK_AD) {
                 return info;
             }
         }
@@ -164,7 +164,7 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
 
     public JunkGroupInfo getOtherGroupInfo() {
         for (JunkGroupInfo info : mList) {
-            if (info.type == 3) {
+            if (info.type == JunkGroupInfo.TYPE_JUNK_OTHER) {
                 return info;
             }
         }
@@ -388,19 +388,19 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
         // Without an activity all paddings stay 0. The horizontal margin also serves as the larger
         // vertical padding.
         int marginHorizontal = 0;
-        int marginVertical_start = 0;
         int marginVertical_last = 0;
+        int marginVertical_start = 0;
         if (activity != null) {
             marginHorizontal = activity.getResources().getDimensionPixelOffset(
                     R.dimen.view_default_margin);
-            marginVertical_last = activity.getResources().getDimensionPixelOffset(
+            marginVertical_start = activity.getResources().getDimensionPixelOffset(
                     R.dimen.view_default_small_margin);
         }
         // The last child gets the larger bottom padding, the first child the larger top padding
-        marginVertical_start = isLastChild ? marginHorizontal : marginVertical_last;
-        marginVertical_last = childPosition == 0 ? marginHorizontal : marginVertical_last;
-        convertView.setPadding(marginHorizontal, marginVertical_last, marginHorizontal,
-                marginVertical_start);
+        marginVertical_last = isLastChild ? marginHorizontal : marginVertical_start;
+        marginVertical_start = childPosition == 0 ? marginHorizontal : marginVertical_start;
+        convertView.setPadding(marginHorizontal, marginVertical_start, marginHorizontal,
+                marginVertical_last);
 
         JunkChildInfo info = getChild(groupPosition, childPosition);
         // The folder icon is reset on every bind, so a recycled view never keeps a previous

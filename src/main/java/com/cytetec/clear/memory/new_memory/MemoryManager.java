@@ -16,6 +16,7 @@ import com.cytetec.clear.memory.bean.MemoryBoostAppInfo;
 import com.cytetec.clear.memory.bean.MemoryBoostGroupInfo;
 import com.cytetec.clear.memory.bean.OptimizerInfo;
 import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.datacenter.DataConst;
 import com.cytetec.clear.memory.manager.TaskManager;
 import com.cytetec.clear.memory.process.AndroidAppProcess;
 import com.cytetec.clear.memory.process.ProcessManager;
@@ -103,9 +104,9 @@ public class MemoryManager {
             List processInfos;
             // API 24 and 25 take their own ProcessManager path; 21 to 23 and 26 and up use
             // getRunningAppProcesses; older releases use the ActivityManager list.
-            if (Build.VERSION.SDK_INT > 23 && Build.VERSION.SDK_INT <= 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                 processInfos = ProcessManager.getRunningAppProcessesForAndroid24(am);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 processInfos = ProcessManager.getRunningAppProcesses();
             } else {
                 processInfos = am.getRunningAppProcesses();
@@ -119,7 +120,7 @@ public class MemoryManager {
             OptimizerInfo optimizerInfo = OptimizerInfo.getInstance();
             optimizerInfo.loadData(mContext.getApplicationContext());
             MemoryBoostGroupInfo ramBoostGroupInfo = new MemoryBoostGroupInfo();
-            ramBoostGroupInfo.type = 0;
+            ramBoostGroupInfo.type = MemoryBoostGroupInfo.TYPE_GROUP_RUNNING_APPS;
             ramBoostGroupInfo.title = mContext.getString(R.string.title_list_group_running_apps);
             // Declared outside the loop, so an element of none of the three types keeps the
             // previous iteration's names.
@@ -214,7 +215,7 @@ public class MemoryManager {
                                 appInfo.icon = packageInfo.applicationInfo.loadIcon(pm);
                                 appInfo.title = packageInfo.applicationInfo.loadLabel(pm).toString();
                                 appInfo.ramSize = getUsageMemory(am, pid);
-                                appInfo.type = 0;
+                                appInfo.type = MemoryBoostAppInfo.TYPE_RUNNING_APP;
                                 appInfo.selected = isCheckApp(optimizerInfo, appInfo.pkg);
                                 appInfo.pid = pid;
                                 // Apps reading zero memory, including when the lookup failed, are
@@ -269,11 +270,11 @@ public class MemoryManager {
             Log.d("MemoryManagerShow", "onProgressUpdate startTime = " + (System.currentTimeMillis() - currentTime) + " type = " + type);
             if (this.type == 0) {
                 Log.d("MemoryManagerShow", "title = " + values[0].title + " ramSize =" + values[0].ramSize);
-                DataCenter.notifyObservers(33, 0L, values[0]);
+                DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_MEMORY_BOOSTAPPINFO, 0L, values[0]);
             } else if (this.type == 1) {
-                DataCenter.notifyObservers(37, 0L, values[0]);
+                DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_MEMORY_BOOST_CPU, 0L, values[0]);
             } else if (this.type == 2) {
-                DataCenter.notifyObservers(37, 0L, values[0]);
+                DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_MEMORY_BOOST_FLOAT, 0L, values[0]);
             }
 
         }
@@ -283,11 +284,11 @@ public class MemoryManager {
             super.onPostExecute(result);
             Log.d("MemoryManagerShow", "onPostExecute startTime = " + (System.currentTimeMillis() - currentTime) + " type = " + type);
             if (this.type == 0) {
-                DataCenter.notifyObservers(34, 0L, result);
+                DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_MEMORY_BOOSTAPPINFO_FINISH, 0L, result);
             } else if (this.type == 1) {
-                DataCenter.notifyObservers(38, 0L, result);
+                DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_MEMORY_BOOST_CPU_FINISH, 0L, result);
             } else if (this.type == 2) {
-                DataCenter.notifyObservers(38, 0L, result);
+                DataCenter.notifyObservers(DataConst.eEventMsgType.EVENT_MEMORY_BOOST_FLOAT_FINISH, 0L, result);
             }
         }
     }
