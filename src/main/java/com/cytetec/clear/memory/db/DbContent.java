@@ -83,8 +83,7 @@ public abstract class DbContent {
     public abstract String[] getContentProjection();
 
     public boolean isSaved(){
-        // -1 is the NOT_SAVED marker.
-        return mId != -1L;
+        return mId != NOT_SAVED;
     }
 
     public static Cursor query(Context context, Uri paramUri, String[] paramArrayOfString1, String paramString1, String[] paramArrayOfString2, String paramString2){
@@ -126,7 +125,7 @@ public abstract class DbContent {
 
     /** 获取手机里的所有apk文件的数据 */
     public static JunkGroupInfo getApkFiles(Context paramContext){
-        JunkGroupInfo apkGroupInfo = new JunkGroupInfo(3);
+        JunkGroupInfo apkGroupInfo = new JunkGroupInfo(JunkGroupInfo.TYPE_JUNK_OTHER);
         apkGroupInfo.title = paramContext.getString(R.string.junk_list_item_title_junk_apk);
         String[] arrayOfString1 = new String[1];
         arrayOfString1[0] = ".apk";
