@@ -1,7 +1,6 @@
 package com.cytetec.clear.memory.db;
 
 import android.content.ContentProviderOperation;
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -43,12 +42,12 @@ public abstract class DbContent {
      * The subclass needs an accessible no-argument constructor, and cursor column 0 is read as the
      * id. Returns null if instantiation fails.
      */
-    public static <T extends DbContent> T getContent(Cursor paramCursor, Class<T> paramClass){
+    public static <T extends DbContent> T getContent(Cursor cursor, Class<T> klass){
         T result = null;
         try {
-            T obj = paramClass.newInstance();
-            obj.mId = paramCursor.getLong(0);
-            result = obj.restore(paramCursor);
+            T content = klass.newInstance();
+            content.mId = cursor.getLong(0);
+            result = content.restore(cursor);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -59,19 +58,19 @@ public abstract class DbContent {
 
     public abstract ContentValues toContentValues();
     
-    public abstract <T extends DbContent> T restore(Cursor paramCursor);
+    public abstract <T extends DbContent> T restore(Cursor cursor);
 
     /**
      * Insert only: a row that already has an id throws. This method always uses
      * DbContent.CONTENT_URI, because static fields are not overridden by subclasses.
      */
-    public Uri save(Context paramContext){
+    public Uri save(Context context){
         if (isSaved()){
             throw new UnsupportedOperationException();
         }
-        Uri localUri = paramContext.getContentResolver().insert(CONTENT_URI, toContentValues());
-        this.mId = ContentUris.parseId(localUri);
-        return localUri;
+        Uri uri = context.getContentResolver().insert(CONTENT_URI, toContentValues());
+        this.mId = ContentUris.parseId(uri);
+        return uri;
     }
     
     public static void closeCursor(Cursor cursor){
@@ -86,39 +85,37 @@ public abstract class DbContent {
         return mId != NOT_SAVED;
     }
 
-    public static Cursor query(Context context, Uri paramUri, String[] paramArrayOfString1, String paramString1, String[] paramArrayOfString2, String paramString2){
-        ContentResolver sContentResolver = context.getContentResolver();
-        Cursor sCursor = sContentResolver.query(paramUri, paramArrayOfString1, paramString1, paramArrayOfString2, paramString2);
-        return sCursor;
+    public static Cursor query(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder){
+        return context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
     }
 
-    public static int update(Context paramContext, Uri paramUri, long paramLong, ContentValues paramContentValues){
+    public static int update(Context context, Uri uri, long id, ContentValues values){
         // For example, .../JunkFiles with id 5 becomes .../JunkFiles/5.
-        Uri localUri = ContentUris.withAppendedId(paramUri, paramLong);
-        return paramContext.getContentResolver().update(localUri, paramContentValues, null, null);
+        Uri rowUri = ContentUris.withAppendedId(uri, id);
+        return context.getContentResolver().update(rowUri, values, null, null);
     }
 
-    public static int update(Context paramContext, Uri paramUri, ContentValues paramContentValues, String paramString, String[] paramArrayOfString){
-        return paramContext.getContentResolver().update(paramUri, paramContentValues, paramString, paramArrayOfString);
+    public static int update(Context context, Uri uri, ContentValues values, String selection, String[] selectionArgs){
+        return context.getContentResolver().update(uri, values, selection, selectionArgs);
     }
 
-    public static int delete(Context paramContext, Uri paramUri, String paramString, String[] paramArrayOfString){
-        return paramContext.getContentResolver().delete(paramUri, paramString, paramArrayOfString);
+    public static int delete(Context context, Uri uri, String selection, String[] selectionArgs){
+        return context.getContentResolver().delete(uri, selection, selectionArgs);
     }
 
-    public static int count(Context paramContext, Uri paramUri, String paramString, String[] paramArrayOfString){
+    public static int count(Context context, Uri uri, String selection, String[] selectionArgs){
         // The projection "count(*)" makes the single result column the row count.
-        Cursor localCursor = paramContext.getContentResolver().query(paramUri, new String[] { "count(*)" }, paramString, paramArrayOfString, null);
+        Cursor cursor = context.getContentResolver().query(uri, new String[] { "count(*)" }, selection, selectionArgs, null);
         try {
             // No row, a null cursor or any exception all yield 0.
-            if (!localCursor.moveToFirst()){
+            if (!cursor.moveToFirst()){
                 return 0;
             }
-            return localCursor.getInt(0);
-        } catch (Exception localException){
-            localException.printStackTrace();
+            return cursor.getInt(0);
+        } catch (Exception e){
+            e.printStackTrace();
         }finally {
-            closeCursor(localCursor);
+            closeCursor(cursor);
         }
         return 0;
     }
