@@ -121,32 +121,32 @@ public abstract class DbContent {
     }
 
     /** 获取手机里的所有apk文件的数据 */
-    public static JunkGroupInfo getApkFiles(Context paramContext){
+    public static JunkGroupInfo getApkFiles(Context context){
         JunkGroupInfo apkGroupInfo = new JunkGroupInfo(JunkGroupInfo.TYPE_JUNK_OTHER);
-        apkGroupInfo.title = paramContext.getString(R.string.junk_list_item_title_junk_apk);
-        String[] arrayOfString1 = new String[1];
-        arrayOfString1[0] = ".apk";
-        String str1 = MediaStore.Files.getContentUri("external").toString();
-        String[] arrayOfString2 = new String[2];
-        arrayOfString2[0] = "_data";
-        arrayOfString2[1] = "title";
+        apkGroupInfo.title = context.getString(R.string.junk_list_item_title_junk_apk);
+        String[] suffixes = new String[1];
+        suffixes[0] = ".apk";
+        String filesUriString = MediaStore.Files.getContentUri("external").toString();
+        String[] projection = new String[2];
+        projection[0] = "_data";
+        projection[1] = "title";
         String orderBy = MediaStore.Files.FileColumns.DATE_MODIFIED;
-        Uri contentUri = Uri.parse(str1);
-        String str4 = "";
+        Uri contentUri = Uri.parse(filesUriString);
+        String selection = "";
         // With the single suffix ".apk" this yields "_data LIKE '%.apk'". Additional suffixes
         // would be joined with " OR ".
-        for (int i = 0; i < arrayOfString1.length; i++){
-            String str5 = arrayOfString1[i];
+        for (int i = 0; i < suffixes.length; i++){
+            String suffix = suffixes[i];
             if (i != 0){
-                str4 = str4 + " OR ";
+                selection = selection + " OR ";
             }
-            str4 = str4 + "_data LIKE '%" + str5 + "'";
+            selection = selection + "_data LIKE '%" + suffix + "'";
         }
-        Cursor cursor = paramContext.getContentResolver().query(contentUri, arrayOfString2, str4, null, orderBy);
+        Cursor cursor = context.getContentResolver().query(contentUri, projection, selection, null, orderBy);
         if (cursor != null){
-            PackageManager pm = paramContext.getPackageManager();
+            PackageManager pm = context.getPackageManager();
             // 30 dp in pixels, e.g. density 2.0 gives a 60 px icon.
-            int icon_width = (int)(30.0F * paramContext.getResources().getDisplayMetrics().density);
+            int icon_width = (int)(30.0F * context.getResources().getDisplayMetrics().density);
             // Results are sorted by DATE_MODIFIED ascending and walked from the last row, so the
             // newest files come first.
             if (cursor.moveToLast()){
@@ -167,7 +167,7 @@ public abstract class DbContent {
                                 // Label and icon are read from the archive's own resources. If
                                 // that fails, the package manager's label and icon are used
                                 // instead.
-                                Resources resources = Util.getResources(paramContext, junkApkInfo.realPath);
+                                Resources resources = Util.getResources(context, junkApkInfo.realPath);
                                 if (resources != null){
                                     try 
                                     {
