@@ -270,15 +270,15 @@ public abstract class DbContent {
                         for (JunkPathInfo pathInfo : junkCacheInfo.junkList) {
                             // Cache rows store pkg and no title. Each path is cast to
                             // JunkCachePathInfo, and a failed cast abandons the whole batch.
-                            ContentProviderOperation pcntValue = ContentProviderOperation.newInsert(CONTENT_URI).withValue(COLUMN_PATH, pathInfo.realPath).withValue(COLUMN_JUNK_TYPE, TYPE_APP_CACHE).withValue(COLUMN_PKG, ((JunkCachePathInfo) pathInfo).pkg).withValue(COLUMN_PATH_TYPE, pathInfo.pathType).build();
-                            operationList.add(pcntValue);
+                            ContentProviderOperation operation = ContentProviderOperation.newInsert(CONTENT_URI).withValue(COLUMN_PATH, pathInfo.realPath).withValue(COLUMN_JUNK_TYPE, TYPE_APP_CACHE).withValue(COLUMN_PKG, ((JunkCachePathInfo) pathInfo).pkg).withValue(COLUMN_PATH_TYPE, pathInfo.pathType).build();
+                            operationList.add(operation);
                         }
                     }else if (junkChildInfo instanceof JunkAdInfo) {
                         JunkAdInfo junkadInfo = (JunkAdInfo) junkChildInfo;
                         for (JunkPathInfo pathInfo : junkadInfo.junkList) {
                             // Ad rows store title and no pkg.
-                            ContentProviderOperation pcntValue = ContentProviderOperation.newInsert(CONTENT_URI).withValue(COLUMN_PATH, pathInfo.realPath).withValue(COLUMN_JUNK_TYPE, TYPE_AD_CACHE).withValue(COLUMN_TITLE, ((JunkAdPathInfo) pathInfo).title).withValue(COLUMN_PATH_TYPE, pathInfo.pathType).build();
-                            operationList.add(pcntValue);
+                            ContentProviderOperation operation = ContentProviderOperation.newInsert(CONTENT_URI).withValue(COLUMN_PATH, pathInfo.realPath).withValue(COLUMN_JUNK_TYPE, TYPE_AD_CACHE).withValue(COLUMN_TITLE, ((JunkAdPathInfo) pathInfo).title).withValue(COLUMN_PATH_TYPE, pathInfo.pathType).build();
+                            operationList.add(operation);
                         }                    
                     }
                 }
