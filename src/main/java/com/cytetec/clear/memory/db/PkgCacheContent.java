@@ -19,7 +19,7 @@ public abstract class PkgCacheContent {
 
 	private static final int NOT_SAVED = -1;
 	public static final String RECORD_ID = "_id";
-	public long mId = -1;
+	public long mId = NOT_SAVED;
 
 	public boolean isSaved() {
 		return mId != NOT_SAVED;
