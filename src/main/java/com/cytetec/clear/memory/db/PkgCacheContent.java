@@ -1,6 +1,5 @@
 package com.cytetec.clear.memory.db;
 
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -38,37 +37,31 @@ public abstract class PkgCacheContent {
 
 	public static Cursor query(final Context context, Uri uri,
 			String[] columns, String where, String[] bindArgs,String sortOrder) {
-		ContentResolver sContentResolver = context.getContentResolver();
-		Cursor sCursor = sContentResolver.query(uri, columns, where,
+		return context.getContentResolver().query(uri, columns, where,
 				bindArgs, sortOrder);
-		return sCursor;
 	}
 
 	public static int update(final Context context, Uri uri, long rowId,
 			ContentValues values) {
-		int rownum = context.getContentResolver().update(
+		return context.getContentResolver().update(
 				ContentUris.withAppendedId(uri, rowId), values, null, null);
-		return rownum;
 	}
 
 	public static int update(final Context context, Uri uri,
 			ContentValues values, String selectString, String[] selectArgs) {
-		int rownum = context.getContentResolver().update(uri, values,
+		return context.getContentResolver().update(uri, values,
                 selectString, selectArgs);
-		return rownum;
 	}
 
 	public static int delete(final Context context, Uri uri,
 			String whereClause, String[] whereArgs) {
-		int rownum = context.getContentResolver().delete(uri, whereClause,
+		return context.getContentResolver().delete(uri, whereClause,
 				whereArgs);
-		return rownum;
 	}
 
 	public static int count(final Context context, Uri uri,
 			String whereClause, String[] whereArgs) {
-		String[] sCOUNT_COUNT = { "count(*)" };
-		Cursor c = context.getContentResolver().query(uri, sCOUNT_COUNT,
+		Cursor c = context.getContentResolver().query(uri, new String[] { "count(*)" },
 				whereClause, whereArgs, null);
 		try {
 			if (!c.moveToFirst()) {
