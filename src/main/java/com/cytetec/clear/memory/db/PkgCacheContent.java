@@ -81,13 +81,12 @@ public abstract class PkgCacheContent {
 	 * The cursor's column 0 is taken as mId, so any projection used here must list the id column
 	 * first. restore() runs afterwards and may overwrite mId.
 	 */
-	@SuppressWarnings("unchecked")
 	static public <T extends PkgCacheContent> T getContent(Cursor cursor,
 			Class<T> klass) {
 		try {
 			T content = klass.newInstance();
 			content.mId = cursor.getLong(0);
-			return (T) content.restore(cursor);
+			return content.restore(cursor);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (InstantiationException e) {
