@@ -32,11 +32,11 @@ public class ApiCache {
     public byte[] data;
 
     public ContentValues toContentValues() {
-        ContentValues sContentValues = new ContentValues();
-        sContentValues.put(COLUMN_URL, url);
-        sContentValues.put(COLUMN_TIME, time);
-        sContentValues.put(COLUMN_DATA, data);
-        return sContentValues;
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_URL, url);
+        values.put(COLUMN_TIME, time);
+        values.put(COLUMN_DATA, data);
+        return values;
     }
 
     /**

@@ -141,9 +141,9 @@ public abstract class PkgCacheContent {
 
 		@Override
 		public ContentValues toContentValues() {
-			ContentValues sContentValues = new ContentValues();
-			sContentValues.put(COLUMN_LANG_NAME_DESC, langName);
-			return sContentValues;
+			ContentValues values = new ContentValues();
+			values.put(COLUMN_LANG_NAME_DESC, langName);
+			return values;
 		}
 
 		/**
@@ -223,11 +223,11 @@ public abstract class PkgCacheContent {
 
 		@Override
 		public ContentValues toContentValues() {
-			ContentValues sContentValues = new ContentValues();
-			sContentValues.put(COLUMN_ID, id);
-			sContentValues.put(COLUMN_LANG, lang);
-			sContentValues.put(COLUMN_DESC, desc);
-			return sContentValues;
+			ContentValues values = new ContentValues();
+			values.put(COLUMN_ID, id);
+			values.put(COLUMN_LANG, lang);
+			values.put(COLUMN_DESC, desc);
+			return values;
 		}
 
 		/**
