@@ -5,6 +5,6 @@ package com.cytetec.clear.memory.datacenter;
  * object.
  */
 public abstract interface IDataObserver {
-	public abstract void OnDataChange(int paramInt1, long paramLong,
-			Object paramObj);
+	public abstract void OnDataChange(int eventType, long arg,
+			Object data);
 }
