@@ -4,7 +4,7 @@ package com.cytetec.clear.memory.datacenter;
  * Callback that DataCenter invokes with an eEventMsgType code, a long argument and an optional
  * object.
  */
-public abstract interface IDataObserver {
-	public abstract void OnDataChange(int eventType, long arg,
+public interface IDataObserver {
+	public void OnDataChange(int eventType, long arg,
 			Object data);
 }
