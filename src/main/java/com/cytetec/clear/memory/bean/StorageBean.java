@@ -207,10 +207,10 @@ public class StorageBean {
 
         try {
             StatFs stat = new StatFs(path);
-            final long blockSize = stat.getBlockCount();
-            final long availableBlocks = stat.getBlockSize();
+            final long blockCount = stat.getBlockCount();
+            final long blockSize = stat.getBlockSize();
 
-            result = blockSize * availableBlocks;
+            result = blockCount * blockSize;
         } catch (Exception e) {
             e.printStackTrace();
         }
