@@ -68,14 +68,14 @@ public class StorageBean {
      * @return 内存大小,单位byte
      */
     public static long getInternalStorage(Activity activity) {
-        long buffer = 0;
+        long total = 0;
 
         /** 手机内置内存 **/
         File file = Environment.getDataDirectory();
-        String str = file.getPath();
-        long internalsize = getStorageSize(str);
-        long internalusersize = getUsedStorageSize(str);
-        buffer += internalsize;
+        String dataPath = file.getPath();
+        long internalsize = getStorageSize(dataPath);
+        long internalusersize = getUsedStorageSize(dataPath);
+        total += internalsize;
 
         /** SD卡内存 **/
         StorageBean mStorageBean = new StorageBean(activity);
@@ -94,21 +94,21 @@ public class StorageBean {
                     long usersize = getUsedStorageSize(mPath);
                     // 500 * 1024 * 1024 = 524,288,000, which still fits in an int.
                     if (usersize != internalusersize && Math.abs(size - internalsize) > (500 * 1024 * 1024)) {
-                        buffer += size;
+                        total += size;
                     }
                 } else {
                     /** 判断是否是可拆卸设备 **/
                     boolean mIsRemovable = getStorageVolumeRemovable(mVolumes[i]);
                     /** 判断是否是移动存储 **/
                     if (!mIsRemovable) {
-                        buffer += size;
+                        total += size;
                     }
                 }
 
             }
         }
 
-        return buffer;
+        return total;
     }
     /** 用于设备是否移动插入 **/
     public static boolean getStorageVolumeRemovable(Object storageVolume) {
@@ -223,12 +223,12 @@ public class StorageBean {
      * 格式化筛选后的数值(MB,GB): 系统返回容量可能是 499.xx GB,698.xx GB 等直接格式化显示不规范,现以下规范显示
      * (16GB,32GB,64GB,128GB)
      */
-    public static String formatFileSize(Context paramContext, long paramLong) {
+    public static String formatFileSize(Context context, long size) {
         String result;
-        double temp = ((double) paramLong / 1024) / 1024;
+        double temp = ((double) size / 1024) / 1024;
 
         if (temp <= 128) {
-            return Formatter.formatFileSize(paramContext, paramLong);
+            return Formatter.formatFileSize(context, size);
         } else if (temp < 256) {
             result = "256MB";
         } else if (temp < 512) {
@@ -252,7 +252,7 @@ public class StorageBean {
             } else if (temp < 128) {
                 result = "128GB";
             } else {
-                result = formatSize(paramContext, paramLong, true);
+                result = formatSize(context, size, true);
             }
         }
         return result;
