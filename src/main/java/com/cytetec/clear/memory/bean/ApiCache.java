@@ -59,15 +59,15 @@ public class ApiCache {
     // database interface.
     public static void addItem(Context context, String url, String value) {
         try {
-            ApiCache app = new ApiCache();
-            app.url = url;
-            app.time = System.currentTimeMillis();
+            ApiCache cache = new ApiCache();
+            cache.url = url;
+            cache.time = System.currentTimeMillis();
             // Encoded with the platform default charset; readers of data must decode it the same
             // way.
-            app.data = value.getBytes();
+            cache.data = value.getBytes();
             String where = COLUMN_URL + " = ? ";
             String[] args = {url};
-            ContentValues values = app.toContentValues();
+            ContentValues values = cache.toContentValues();
 
             int row = context.getContentResolver().update(CONTENT_URI, values, where, args);
             if (row <= 0) {
