@@ -21,7 +21,7 @@ public class JunkGroupInfo {
 	public long totalSize;
 	public long selectedSize;
 
-	public JunkGroupInfo(int t) {
-		this.type = t;
+	public JunkGroupInfo(int type) {
+		this.type = type;
 	}
 }
