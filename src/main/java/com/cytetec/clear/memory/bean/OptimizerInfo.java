@@ -63,9 +63,9 @@ public class OptimizerInfo {
 	 * readLine strips line breaks, so the file is parsed as one joined string. A missing key stops
 	 * the assignments that follow it, which keep the values of any earlier load.
 	 */
-	public void loadData(Context mContext) {
+	public void loadData(Context context) {
 		try {
-			InputStream asset = mContext.getAssets().open("optimizer.dat");
+			InputStream asset = context.getAssets().open("optimizer.dat");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					asset));
 			String strLine = "";
