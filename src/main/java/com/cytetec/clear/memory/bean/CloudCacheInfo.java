@@ -33,10 +33,10 @@ public class CloudCacheInfo {
      */
     public static Map<String, List<CloudCacheInfo>> getCloudCacheInfoMaps(List<String> list, String jsonStr) throws Exception {
         JSONObject infoObj = new JSONObject(jsonStr);
-        int vstatus = infoObj.getInt("status");
+        int status = infoObj.getInt("status");
 
         Map<String, List<CloudCacheInfo>> infoMap = new HashMap<>();
-        if (vstatus == 1) {
+        if (status == 1) {
             JSONArray lib = infoObj.getJSONArray("lib");
             for (int i = 0; i < lib.length(); i++) {
                 JSONObject appInfoResult = lib.getJSONObject(i);
@@ -67,8 +67,8 @@ public class CloudCacheInfo {
                         JSONArray jsonArray = jsonObject.getJSONArray("k");
                         Map<String, String> map = new HashMap<>(jsonArray.length());
                         for (int x = 0; x < jsonArray.length(); x++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(x);
-                            map.put(jsonObject1.getString("u"), jsonObject1.getString("k"));
+                            JSONObject briefEntry = jsonArray.getJSONObject(x);
+                            map.put(briefEntry.getString("u"), briefEntry.getString("k"));
                         }
                         info.brief = map;
                     } catch (Exception e) {
