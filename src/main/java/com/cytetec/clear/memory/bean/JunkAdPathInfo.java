@@ -53,7 +53,7 @@ public class JunkAdPathInfo extends JunkPathInfo implements PkgCacheContent.AdFo
         }
 
         try {
-            SQLiteDatabase sld = AssetsDatabaseManager.getInstance(context).getDatabase(DATEBASE_NAME);
+            SQLiteDatabase db = AssetsDatabaseManager.getInstance(context).getDatabase(DATEBASE_NAME);
             // The left join keeps every path; title is null when no description exists in this
             // language.
             String sql = "select " + TABLE_AD_FOLDER + ".path , " + TABLE_AD_FOLDER + ".describeinfo , "
@@ -64,7 +64,7 @@ public class JunkAdPathInfo extends JunkPathInfo implements PkgCacheContent.AdFo
 
             Log.d("JunkADShow", "sql = " + sql);
 
-            cursor = sld.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             while (cursor.moveToNext()) {
                 JunkAdPathInfo item = new JunkAdPathInfo();
                 // The query does not select _id, so mId stays 0 for every item read here.
