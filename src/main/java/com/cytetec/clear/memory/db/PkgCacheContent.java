@@ -257,7 +257,7 @@ public abstract class PkgCacheContent {
 														   long id) {
 			Cursor cursor = null;
 
-			PkgCacheContent.AdFolderDesc local = null;
+			PkgCacheContent.AdFolderDesc result = null;
 			try {
 				Configuration config = context.getResources()
 						.getConfiguration();
@@ -273,7 +273,7 @@ public abstract class PkgCacheContent {
 				cursor = db.query(TABLE_NAME, null, selection, bindArgs, null,
 						null, null);
 
-				local = null;
+				result = null;
 				PkgCacheContent.AdFolderDesc tempInfo = null;
 				while (cursor.moveToNext()) {
 
@@ -283,19 +283,19 @@ public abstract class PkgCacheContent {
 
 					if (strLang.equals(tempInfo.lang)
 							|| strLocal.equals(tempInfo.lang)) {
-						local = tempInfo;
+						result = tempInfo;
 						break;
 					}
 
 					// The first row read becomes the fallback. Because of continue, the first row
 					// is never also checked against "en".
-					if (local == null) {
-						local = tempInfo;
+					if (result == null) {
+						result = tempInfo;
 						continue;
 					}
 
 					if ("en".equals(tempInfo.lang)) {
-						local = tempInfo;
+						result = tempInfo;
 					}
 
 				}
@@ -306,7 +306,7 @@ public abstract class PkgCacheContent {
 				DbUtil.closeCursor(cursor);
 			}
 
-			return local;
+			return result;
 		}
 
 	}
