@@ -68,13 +68,13 @@ public class OptimizerInfo {
 			InputStream asset = context.getAssets().open("optimizer.dat");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					asset));
-			String strLine = "";
-			String strTempLine;
-			while ((strTempLine = reader.readLine()) != null) {
-				strLine += strTempLine;
+			String json = "";
+			String line;
+			while ((line = reader.readLine()) != null) {
+				json += line;
 			}
 			reader.close();
-			JSONObject jsonObject = new JSONObject(strLine);
+			JSONObject jsonObject = new JSONObject(json);
 			version = jsonObject.getInt("version");
 			mMusicPkgList = Util.arrayToList(jsonObject.getJSONArray("music"));
 			mNoClear1List = Util.arrayToList(jsonObject.getJSONArray("nc1"));
