@@ -63,18 +63,18 @@ public class OptimizerInfo {
 	 * readLine strips line breaks, so the file is parsed as one joined string. A missing key stops
 	 * the assignments that follow it, which keep the values of any earlier load.
 	 */
-	public void loadData(Context mContext) {
+	public void loadData(Context context) {
 		try {
-			InputStream asset = mContext.getAssets().open("optimizer.dat");
+			InputStream asset = context.getAssets().open("optimizer.dat");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					asset));
-			String strLine = "";
-			String strTempLine;
-			while ((strTempLine = reader.readLine()) != null) {
-				strLine += strTempLine;
+			String json = "";
+			String line;
+			while ((line = reader.readLine()) != null) {
+				json += line;
 			}
 			reader.close();
-			JSONObject jsonObject = new JSONObject(strLine);
+			JSONObject jsonObject = new JSONObject(json);
 			version = jsonObject.getInt("version");
 			mMusicPkgList = Util.arrayToList(jsonObject.getJSONArray("music"));
 			mNoClear1List = Util.arrayToList(jsonObject.getJSONArray("nc1"));

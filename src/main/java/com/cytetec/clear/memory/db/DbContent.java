@@ -1,7 +1,6 @@
 package com.cytetec.clear.memory.db;
 
 import android.content.ContentProviderOperation;
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -43,12 +42,12 @@ public abstract class DbContent {
      * The subclass needs an accessible no-argument constructor, and cursor column 0 is read as the
      * id. Returns null if instantiation fails.
      */
-    public static <T extends DbContent> T getContent(Cursor paramCursor, Class<T> paramClass){
+    public static <T extends DbContent> T getContent(Cursor cursor, Class<T> klass){
         T result = null;
         try {
-            T obj = paramClass.newInstance();
-            obj.mId = paramCursor.getLong(0);
-            result = obj.restore(paramCursor);
+            T content = klass.newInstance();
+            content.mId = cursor.getLong(0);
+            result = content.restore(cursor);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -59,19 +58,19 @@ public abstract class DbContent {
 
     public abstract ContentValues toContentValues();
     
-    public abstract <T extends DbContent> T restore(Cursor paramCursor);
+    public abstract <T extends DbContent> T restore(Cursor cursor);
 
     /**
      * Insert only: a row that already has an id throws. This method always uses
      * DbContent.CONTENT_URI, because static fields are not overridden by subclasses.
      */
-    public Uri save(Context paramContext){
+    public Uri save(Context context){
         if (isSaved()){
             throw new UnsupportedOperationException();
         }
-        Uri localUri = paramContext.getContentResolver().insert(CONTENT_URI, toContentValues());
-        this.mId = ContentUris.parseId(localUri);
-        return localUri;
+        Uri uri = context.getContentResolver().insert(CONTENT_URI, toContentValues());
+        this.mId = ContentUris.parseId(uri);
+        return uri;
     }
     
     public static void closeCursor(Cursor cursor){
@@ -83,74 +82,71 @@ public abstract class DbContent {
     public abstract String[] getContentProjection();
 
     public boolean isSaved(){
-        // -1 is the NOT_SAVED marker.
-        return mId != -1L;
+        return mId != NOT_SAVED;
     }
 
-    public static Cursor query(Context context, Uri paramUri, String[] paramArrayOfString1, String paramString1, String[] paramArrayOfString2, String paramString2){
-        ContentResolver sContentResolver = context.getContentResolver();
-        Cursor sCursor = sContentResolver.query(paramUri, paramArrayOfString1, paramString1, paramArrayOfString2, paramString2);
-        return sCursor;
+    public static Cursor query(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder){
+        return context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
     }
 
-    public static int update(Context paramContext, Uri paramUri, long paramLong, ContentValues paramContentValues){
+    public static int update(Context context, Uri uri, long id, ContentValues values){
         // For example, .../JunkFiles with id 5 becomes .../JunkFiles/5.
-        Uri localUri = ContentUris.withAppendedId(paramUri, paramLong);
-        return paramContext.getContentResolver().update(localUri, paramContentValues, null, null);
+        Uri rowUri = ContentUris.withAppendedId(uri, id);
+        return context.getContentResolver().update(rowUri, values, null, null);
     }
 
-    public static int update(Context paramContext, Uri paramUri, ContentValues paramContentValues, String paramString, String[] paramArrayOfString){
-        return paramContext.getContentResolver().update(paramUri, paramContentValues, paramString, paramArrayOfString);
+    public static int update(Context context, Uri uri, ContentValues values, String selection, String[] selectionArgs){
+        return context.getContentResolver().update(uri, values, selection, selectionArgs);
     }
 
-    public static int delete(Context paramContext, Uri paramUri, String paramString, String[] paramArrayOfString){
-        return paramContext.getContentResolver().delete(paramUri, paramString, paramArrayOfString);
+    public static int delete(Context context, Uri uri, String selection, String[] selectionArgs){
+        return context.getContentResolver().delete(uri, selection, selectionArgs);
     }
 
-    public static int count(Context paramContext, Uri paramUri, String paramString, String[] paramArrayOfString){
+    public static int count(Context context, Uri uri, String selection, String[] selectionArgs){
         // The projection "count(*)" makes the single result column the row count.
-        Cursor localCursor = paramContext.getContentResolver().query(paramUri, new String[] { "count(*)" }, paramString, paramArrayOfString, null);
+        Cursor cursor = context.getContentResolver().query(uri, new String[] { "count(*)" }, selection, selectionArgs, null);
         try {
             // No row, a null cursor or any exception all yield 0.
-            if (!localCursor.moveToFirst()){
+            if (!cursor.moveToFirst()){
                 return 0;
             }
-            return localCursor.getInt(0);
-        } catch (Exception localException){
-            localException.printStackTrace();
+            return cursor.getInt(0);
+        } catch (Exception e){
+            e.printStackTrace();
         }finally {
-            closeCursor(localCursor);
+            closeCursor(cursor);
         }
         return 0;
     }
 
     /** 获取手机里的所有apk文件的数据 */
-    public static JunkGroupInfo getApkFiles(Context paramContext){
-        JunkGroupInfo apkGroupInfo = new JunkGroupInfo(3);
-        apkGroupInfo.title = paramContext.getString(R.string.junk_list_item_title_junk_apk);
-        String[] arrayOfString1 = new String[1];
-        arrayOfString1[0] = ".apk";
-        String str1 = MediaStore.Files.getContentUri("external").toString();
-        String[] arrayOfString2 = new String[2];
-        arrayOfString2[0] = "_data";
-        arrayOfString2[1] = "title";
+    public static JunkGroupInfo getApkFiles(Context context){
+        JunkGroupInfo apkGroupInfo = new JunkGroupInfo(JunkGroupInfo.TYPE_JUNK_OTHER);
+        apkGroupInfo.title = context.getString(R.string.junk_list_item_title_junk_apk);
+        String[] suffixes = new String[1];
+        suffixes[0] = ".apk";
+        String filesUriString = MediaStore.Files.getContentUri("external").toString();
+        String[] projection = new String[2];
+        projection[0] = "_data";
+        projection[1] = "title";
         String orderBy = MediaStore.Files.FileColumns.DATE_MODIFIED;
-        Uri contentUri = Uri.parse(str1);
-        String str4 = "";
+        Uri contentUri = Uri.parse(filesUriString);
+        String selection = "";
         // With the single suffix ".apk" this yields "_data LIKE '%.apk'". Additional suffixes
         // would be joined with " OR ".
-        for (int i = 0; i < arrayOfString1.length; i++){
-            String str5 = arrayOfString1[i];
+        for (int i = 0; i < suffixes.length; i++){
+            String suffix = suffixes[i];
             if (i != 0){
-                str4 = str4 + " OR ";
+                selection = selection + " OR ";
             }
-            str4 = str4 + "_data LIKE '%" + str5 + "'";
+            selection = selection + "_data LIKE '%" + suffix + "'";
         }
-        Cursor cursor = paramContext.getContentResolver().query(contentUri, arrayOfString2, str4, null, orderBy);
+        Cursor cursor = context.getContentResolver().query(contentUri, projection, selection, null, orderBy);
         if (cursor != null){
-            PackageManager pm = paramContext.getPackageManager();
+            PackageManager pm = context.getPackageManager();
             // 30 dp in pixels, e.g. density 2.0 gives a 60 px icon.
-            int icon_width = (int)(30.0F * paramContext.getResources().getDisplayMetrics().density);
+            int icon_width = (int)(30.0F * context.getResources().getDisplayMetrics().density);
             // Results are sorted by DATE_MODIFIED ascending and walked from the last row, so the
             // newest files come first.
             if (cursor.moveToLast()){
@@ -171,7 +167,7 @@ public abstract class DbContent {
                                 // Label and icon are read from the archive's own resources. If
                                 // that fails, the package manager's label and icon are used
                                 // instead.
-                                Resources resources = Util.getResources(paramContext, junkApkInfo.realPath);
+                                Resources resources = Util.getResources(context, junkApkInfo.realPath);
                                 if (resources != null){
                                     try 
                                     {
@@ -274,15 +270,15 @@ public abstract class DbContent {
                         for (JunkPathInfo pathInfo : junkCacheInfo.junkList) {
                             // Cache rows store pkg and no title. Each path is cast to
                             // JunkCachePathInfo, and a failed cast abandons the whole batch.
-                            ContentProviderOperation pcntValue = ContentProviderOperation.newInsert(CONTENT_URI).withValue(COLUMN_PATH, pathInfo.realPath).withValue(COLUMN_JUNK_TYPE, TYPE_APP_CACHE).withValue(COLUMN_PKG, ((JunkCachePathInfo) pathInfo).pkg).withValue(COLUMN_PATH_TYPE, pathInfo.pathType).build();
-                            operationList.add(pcntValue);
+                            ContentProviderOperation operation = ContentProviderOperation.newInsert(CONTENT_URI).withValue(COLUMN_PATH, pathInfo.realPath).withValue(COLUMN_JUNK_TYPE, TYPE_APP_CACHE).withValue(COLUMN_PKG, ((JunkCachePathInfo) pathInfo).pkg).withValue(COLUMN_PATH_TYPE, pathInfo.pathType).build();
+                            operationList.add(operation);
                         }
                     }else if (junkChildInfo instanceof JunkAdInfo) {
                         JunkAdInfo junkadInfo = (JunkAdInfo) junkChildInfo;
                         for (JunkPathInfo pathInfo : junkadInfo.junkList) {
                             // Ad rows store title and no pkg.
-                            ContentProviderOperation pcntValue = ContentProviderOperation.newInsert(CONTENT_URI).withValue(COLUMN_PATH, pathInfo.realPath).withValue(COLUMN_JUNK_TYPE, TYPE_AD_CACHE).withValue(COLUMN_TITLE, ((JunkAdPathInfo) pathInfo).title).withValue(COLUMN_PATH_TYPE, pathInfo.pathType).build();
-                            operationList.add(pcntValue);
+                            ContentProviderOperation operation = ContentProviderOperation.newInsert(CONTENT_URI).withValue(COLUMN_PATH, pathInfo.realPath).withValue(COLUMN_JUNK_TYPE, TYPE_AD_CACHE).withValue(COLUMN_TITLE, ((JunkAdPathInfo) pathInfo).title).withValue(COLUMN_PATH_TYPE, pathInfo.pathType).build();
+                            operationList.add(operation);
                         }                    
                     }
                 }

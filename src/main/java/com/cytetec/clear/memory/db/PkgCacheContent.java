@@ -1,6 +1,5 @@
 package com.cytetec.clear.memory.db;
 
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -19,7 +18,7 @@ public abstract class PkgCacheContent {
 
 	private static final int NOT_SAVED = -1;
 	public static final String RECORD_ID = "_id";
-	public long mId = -1;
+	public long mId = NOT_SAVED;
 
 	public boolean isSaved() {
 		return mId != NOT_SAVED;
@@ -38,37 +37,31 @@ public abstract class PkgCacheContent {
 
 	public static Cursor query(final Context context, Uri uri,
 			String[] columns, String where, String[] bindArgs,String sortOrder) {
-		ContentResolver sContentResolver = context.getContentResolver();
-		Cursor sCursor = sContentResolver.query(uri, columns, where,
+		return context.getContentResolver().query(uri, columns, where,
 				bindArgs, sortOrder);
-		return sCursor;
 	}
 
 	public static int update(final Context context, Uri uri, long rowId,
 			ContentValues values) {
-		int rownum = context.getContentResolver().update(
+		return context.getContentResolver().update(
 				ContentUris.withAppendedId(uri, rowId), values, null, null);
-		return rownum;
 	}
 
 	public static int update(final Context context, Uri uri,
 			ContentValues values, String selectString, String[] selectArgs) {
-		int rownum = context.getContentResolver().update(uri, values,
+		return context.getContentResolver().update(uri, values,
                 selectString, selectArgs);
-		return rownum;
 	}
 
 	public static int delete(final Context context, Uri uri,
 			String whereClause, String[] whereArgs) {
-		int rownum = context.getContentResolver().delete(uri, whereClause,
+		return context.getContentResolver().delete(uri, whereClause,
 				whereArgs);
-		return rownum;
 	}
 
 	public static int count(final Context context, Uri uri,
 			String whereClause, String[] whereArgs) {
-		String[] sCOUNT_COUNT = { "count(*)" };
-		Cursor c = context.getContentResolver().query(uri, sCOUNT_COUNT,
+		Cursor c = context.getContentResolver().query(uri, new String[] { "count(*)" },
 				whereClause, whereArgs, null);
 		try {
 			if (!c.moveToFirst()) {
@@ -88,13 +81,12 @@ public abstract class PkgCacheContent {
 	 * The cursor's column 0 is taken as mId, so any projection used here must list the id column
 	 * first. restore() runs afterwards and may overwrite mId.
 	 */
-	@SuppressWarnings("unchecked")
 	static public <T extends PkgCacheContent> T getContent(Cursor cursor,
 			Class<T> klass) {
 		try {
 			T content = klass.newInstance();
 			content.mId = cursor.getLong(0);
-			return (T) content.restore(cursor);
+			return content.restore(cursor);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (InstantiationException e) {
@@ -149,9 +141,9 @@ public abstract class PkgCacheContent {
 
 		@Override
 		public ContentValues toContentValues() {
-			ContentValues sContentValues = new ContentValues();
-			sContentValues.put(COLUMN_LANG_NAME_DESC, langName);
-			return sContentValues;
+			ContentValues values = new ContentValues();
+			values.put(COLUMN_LANG_NAME_DESC, langName);
+			return values;
 		}
 
 		/**
@@ -231,11 +223,11 @@ public abstract class PkgCacheContent {
 
 		@Override
 		public ContentValues toContentValues() {
-			ContentValues sContentValues = new ContentValues();
-			sContentValues.put(COLUMN_ID, id);
-			sContentValues.put(COLUMN_LANG, lang);
-			sContentValues.put(COLUMN_DESC, desc);
-			return sContentValues;
+			ContentValues values = new ContentValues();
+			values.put(COLUMN_ID, id);
+			values.put(COLUMN_LANG, lang);
+			values.put(COLUMN_DESC, desc);
+			return values;
 		}
 
 		/**
@@ -265,7 +257,7 @@ public abstract class PkgCacheContent {
 														   long id) {
 			Cursor cursor = null;
 
-			PkgCacheContent.AdFolderDesc local = null;
+			PkgCacheContent.AdFolderDesc result = null;
 			try {
 				Configuration config = context.getResources()
 						.getConfiguration();
@@ -281,7 +273,7 @@ public abstract class PkgCacheContent {
 				cursor = db.query(TABLE_NAME, null, selection, bindArgs, null,
 						null, null);
 
-				local = null;
+				result = null;
 				PkgCacheContent.AdFolderDesc tempInfo = null;
 				while (cursor.moveToNext()) {
 
@@ -291,19 +283,19 @@ public abstract class PkgCacheContent {
 
 					if (strLang.equals(tempInfo.lang)
 							|| strLocal.equals(tempInfo.lang)) {
-						local = tempInfo;
+						result = tempInfo;
 						break;
 					}
 
 					// The first row read becomes the fallback. Because of continue, the first row
 					// is never also checked against "en".
-					if (local == null) {
-						local = tempInfo;
+					if (result == null) {
+						result = tempInfo;
 						continue;
 					}
 
 					if ("en".equals(tempInfo.lang)) {
-						local = tempInfo;
+						result = tempInfo;
 					}
 
 				}
@@ -314,7 +306,7 @@ public abstract class PkgCacheContent {
 				DbUtil.closeCursor(cursor);
 			}
 
-			return local;
+			return result;
 		}
 
 	}
