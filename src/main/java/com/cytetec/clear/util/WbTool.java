@@ -86,10 +86,10 @@ public class WbTool {
                             //用webview打开新的
                             if (!url.equals(temUrl)) {
                                 Log.i(TAG, "shouldOverrideUrlLoading url=" + url);
-                                Intent Intent_CS_XMX = new Intent(context, WbUtilActivity.class);
-                                Intent_CS_XMX.putExtra("Value", "");
-                                Intent_CS_XMX.putExtra("Url", url);
-                                context.startActivity(Intent_CS_XMX);
+                                Intent intent = new Intent(context, WbUtilActivity.class);
+                                intent.putExtra("Value", "");
+                                intent.putExtra("Url", url);
+                                context.startActivity(intent);
                             }
                         } else {
                             //当前webview打开
