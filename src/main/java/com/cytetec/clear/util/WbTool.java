@@ -133,15 +133,12 @@ public class WbTool {
                 webView.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
-                        boolean b;
                         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                             webView.goBack();
 
-                            b = true;
+                            return true;
                         } else
-                            b = false;
-
-                        return b;
+                            return false;
                     }
                 });
         } catch (Exception e) {

@@ -205,15 +205,12 @@ public class WebViewNormalActivity extends AppCompatActivity implements HandlerU
             mWbeBaidu.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    boolean b;
                     if (keyCode == KeyEvent.KEYCODE_BACK && mWbeBaidu.canGoBack()) {
                         mWbeBaidu.goBack();
 
-                        b = true;
+                        return true;
                     } else
-                        b = false;
-
-                    return b;
+                        return false;
                 }
             });
 
