@@ -71,12 +71,12 @@ public class HttpUtil {
             }
 
             @Override
-            public void onNext(Config<INFO_TYPE<UrlBean>> urlBeanINFO_type) {
-                Log.d(TAG, "urlBeanINFO_type = " + urlBeanINFO_type.toString());
+            public void onNext(Config<INFO_TYPE<UrlBean>> config) {
+                Log.d(TAG, "config = " + config.toString());
                 // The time is stored before saveConfig, so it counts as fetched even if saving
                 // then throws.
                 SettingInfo.getInstance(context).putLong("request_config_time", System.currentTimeMillis());
-                saveConfig(context,urlBeanINFO_type);
+                saveConfig(context,config);
             }
 
 
