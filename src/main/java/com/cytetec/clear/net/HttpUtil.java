@@ -186,9 +186,8 @@ public class HttpUtil {
                 @Override
                 public void onNext(UpdateResponse update) {
                     Log.d(TAG, "version = " + update.toString());
-                    UpdateResponse updateResponse = update;
                     //处理更新数据
-                    handleUpdateResponse(context, updateResponse);
+                    handleUpdateResponse(context, update);
                 }
 
                 @Override
