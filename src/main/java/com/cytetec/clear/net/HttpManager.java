@@ -76,13 +76,13 @@ public class HttpManager {
      * at build time.
      */
     public HttpManager initRetrofit(Context content, Map<String, String> requestOption) {
-        Retrofit builder = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constant.updateBaseHost)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(initOkhttpClient(content, requestOption))
                 .build();
-        apiServiceInterFace = builder.create(ApiServiceInterFace.class);
+        apiServiceInterFace = retrofit.create(ApiServiceInterFace.class);
         return this;
     }
 
@@ -111,8 +111,8 @@ public class HttpManager {
                         HttpUrl httpUrl;
                         // Append the common request options as query parameters
                         if (null != requestOption) {
-                            for (Map.Entry<String, String> map : requestOption.entrySet()) {
-                                urlBuilder.addQueryParameter(map.getKey(), map.getValue());
+                            for (Map.Entry<String, String> entry : requestOption.entrySet()) {
+                                urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
                             }
                             httpUrl = urlBuilder.build();
                             request = builder.url(httpUrl).build();
