@@ -99,7 +99,7 @@ public class HttpManager {
 
         // The option interceptor is added before the logging one, so the logged request already
         // carries the appended query parameters.
-        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
+        return new OkHttpClient().newBuilder()
                 .connectTimeout(TIMEOUT_CONNECTIAOM, TimeUnit.MILLISECONDS)
                 .readTimeout(TIMEOUT_READ, TimeUnit.MILLISECONDS)
                 .addInterceptor(new Interceptor() {
@@ -134,7 +134,6 @@ public class HttpManager {
                 }).addInterceptor(loggingInterceptor)
                 .cache(cache)
                 .build();
-        return okHttpClient;
 
     }
 
