@@ -149,10 +149,10 @@ public class FloatClearShow extends LinearLayout implements IDataObserver, Handl
 
     public void startAnimation() {
         // The rocket starts pushed down by its own layout top (y) and rises to its laid-out place.
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(iv_clear_rocket, "translationY", y, 0);
-        objectAnimator2.setDuration(300);
-        objectAnimator2.setInterpolator(new AccelerateInterpolator());
-        objectAnimator2.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator rocketAnimator = ObjectAnimator.ofFloat(iv_clear_rocket, "translationY", y, 0);
+        rocketAnimator.setDuration(300);
+        rocketAnimator.setInterpolator(new AccelerateInterpolator());
+        rocketAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 iv_clear_rocket.setVisibility(VISIBLE);
@@ -173,7 +173,7 @@ public class FloatClearShow extends LinearLayout implements IDataObserver, Handl
 
             }
         });
-        objectAnimator2.start();
+        rocketAnimator.start();
         // One MemoryManager is kept and reused. Event 38 in OnDataChange is acted on only after
         // this has run at least once.
         if (mMemoryManager == null)
@@ -290,11 +290,11 @@ public class FloatClearShow extends LinearLayout implements IDataObserver, Handl
         Log.d(TAG, "height = " + height + " y = " + y + " cloud_height = " + cloud_height + " cloud_y = " + cloud_y);
         // Rising by y + height moves the rocket's bottom edge up to the layout's top. With y = 200
         // and height = 80, it ends at -280.
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(iv_clear_rocket, "translationY", 0, -(y + height));
-        objectAnimator2.setDuration(1000);
-        objectAnimator2.setInterpolator(new AccelerateInterpolator());
-        objectAnimator2.start();
-        objectAnimator2.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator rocketAnimator = ObjectAnimator.ofFloat(iv_clear_rocket, "translationY", 0, -(y + height));
+        rocketAnimator.setDuration(1000);
+        rocketAnimator.setInterpolator(new AccelerateInterpolator());
+        rocketAnimator.start();
+        rocketAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -316,7 +316,7 @@ public class FloatClearShow extends LinearLayout implements IDataObserver, Handl
 
             }
         });
-        objectAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        rocketAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // This runs every frame, so after 300 ms cloudAnimation is called repeatedly. Its
@@ -338,17 +338,17 @@ public class FloatClearShow extends LinearLayout implements IDataObserver, Handl
             iv_clear_cloud.setVisibility(VISIBLE);
             // The cloud enters from an offset equal to its own layout top and settles at its
             // laid-out place, then hides when the animation ends.
-            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(iv_clear_cloud, "translationY", cloud_y, 0);
-            objectAnimator2.setDuration(500);
-            objectAnimator2.setInterpolator(new AccelerateInterpolator());
-            objectAnimator2.start();
+            ObjectAnimator cloudAnimator = ObjectAnimator.ofFloat(iv_clear_cloud, "translationY", cloud_y, 0);
+            cloudAnimator.setDuration(500);
+            cloudAnimator.setInterpolator(new AccelerateInterpolator());
+            cloudAnimator.start();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     isShowCloud = false;
                 }
             }, 1000);
-            objectAnimator2.addListener(new Animator.AnimatorListener() {
+            cloudAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
