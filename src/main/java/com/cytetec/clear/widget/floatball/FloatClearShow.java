@@ -24,6 +24,7 @@ import com.cytetec.clear.base.ClearApp;
 import com.cytetec.clear.memory.bean.MemoryBoostAppInfo;
 import com.cytetec.clear.memory.bean.MemoryBoostGroupInfo;
 import com.cytetec.clear.memory.datacenter.DataCenter;
+import com.cytetec.clear.memory.datacenter.DataConst;
 import com.cytetec.clear.memory.datacenter.IDataObserver;
 import com.cytetec.clear.memory.manager.TaskManager;
 import com.cytetec.clear.memory.new_memory.MemoryManager;
@@ -186,7 +187,7 @@ public class FloatClearShow extends LinearLayout implements IDataObserver, Handl
     @Override
     public void OnDataChange(int event, long total, Object object) {
         switch (event) {
-            case 38: // 加速应用列表加载完毕
+            case DataConst.eEventMsgType.EVENT_MEMORY_BOOST_FLOAT_FINISH: // 加速应用列表加载完毕
                 Log.d(TAG, "EVENT_MEMORY_BOOSTAPPINFO_FINISH = " + "加载完毕了");
                 if (mMemoryManager != null) {
                     mMemoryManager.stopBoost();
@@ -200,7 +201,7 @@ public class FloatClearShow extends LinearLayout implements IDataObserver, Handl
                     boostTask.executeOnExecutor(TaskManager.getInstance().getNormalThreadPool(), 0);
                 }
                 break;
-            case 37: // 单个加速应用信息
+            case DataConst.eEventMsgType.EVENT_MEMORY_BOOST_FLOAT: // 单个加速应用信息
                 MemoryBoostAppInfo info = (MemoryBoostAppInfo) object;
                 Log.d(TAG, "EVENT_MEMORY_BOOSTAPPINFO = " + info.toString());
                 break;
