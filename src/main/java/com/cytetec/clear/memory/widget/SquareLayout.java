@@ -190,8 +190,7 @@ public class SquareLayout extends FrameLayout {
      */
     public void AddImageView(Drawable mDrawable) {
         if (imageViews.peek() == null) {
-            final ImageView imageView;
-            imageView = new ImageView(getContext());
+            final ImageView imageView = new ImageView(getContext());
             imageView.setImageDrawable(mDrawable);
             AnimatorSet animatorScaleSet = new AnimatorSet();
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(imageView, "scaleX", 1, 0);
