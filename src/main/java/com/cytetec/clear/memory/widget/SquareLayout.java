@@ -188,10 +188,10 @@ public class SquareLayout extends FrameLayout {
      * Shows a floating icon, reusing a pooled view when one exists. New views get a one-shot 3 s
      * shrink-and-fade that returns them to the pool when it ends.
      */
-    public void AddImageView(Drawable mDrawable) {
+    public void AddImageView(Drawable drawable) {
         if (imageViews.peek() == null) {
             final ImageView imageView = new ImageView(getContext());
-            imageView.setImageDrawable(mDrawable);
+            imageView.setImageDrawable(drawable);
             AnimatorSet animatorScaleSet = new AnimatorSet();
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(imageView, "scaleX", 1, 0);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(imageView, "scaleY", 1, 0);
@@ -248,7 +248,7 @@ public class SquareLayout extends FrameLayout {
             addView(imageView, params);
         } else {
             final ImageView imageView = imageViews.poll();
-            imageView.setImageDrawable(mDrawable);
+            imageView.setImageDrawable(drawable);
             Animator animator = (Animator) imageView.getTag();
             animator.start();
             LayoutParams params = new LayoutParams(mFloatAppIconSize, mFloatAppIconSize);
