@@ -183,6 +183,7 @@ public class JunkCachePathInfo extends JunkPathInfo implements
 		HashMap<Long, String> md5Map = getAllPathDirMd5(context);
 
 		Cursor cursor = null;
+		CacheManager iCache = null;
 		String sql = "select pathinfo2.pathid as pathid,pathinfo2.pathtype as pathtype,"
 				+ "pathdata.dir as path,pathinfo2.cleantype as cleantype,"
 				+ "pathinfo2.cleanlevel as cleanlevel,pathinfo2.cleanadv as cleanadv,"
@@ -235,7 +236,7 @@ public class JunkCachePathInfo extends JunkPathInfo implements
 
 			// 合并本地缓存的云端垃圾规则
 			if(isFromCloud) {
-				CacheManager iCache = new CacheManager(context);
+				iCache = new CacheManager(context);
 				Gson gson = new Gson();
 				if (iCache.getJson("https://api.cleaner.example/service/junk-library/getInfo", false) != null) {
 					String cloudJson = iCache.getJson(
@@ -266,12 +267,15 @@ public class JunkCachePathInfo extends JunkPathInfo implements
 						}
 					}
 				}
-				iCache.close();
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			DbUtil.closeCursor(cursor);
+			// Also when the stored cloud rules fail to parse.
+			if (iCache != null) {
+				iCache.close();
+			}
 		}
 
 		return pathList;
